@@ -1,10 +1,10 @@
 package quametec.ringtone.wallpaper;
 
-import helpers.AdManager;
-import helpers.PreferenceHelper;
-import database.WallpaperDatabase;
-import decoration.SpacingItemDecoration;
-import quametec.ringtone.wallpaper.utils.WallpaperUtils;
+import quametec.ringtone.wallpaper.ads.AdsUtils;
+import quametec.ringtone.wallpaper.ads.PrefUtils;
+import quametec.ringtone.wallpaper.database.DatabaseHelper;
+import quametec.ringtone.wallpaper.filters.utils.SpacesItemDecoration;
+import quametec.ringtone.wallpaper.utils.Utils;
 
 import android.animation.Animator;
 import android.animation.AnimatorListenerAdapter;
@@ -67,7 +67,7 @@ public class DownloadPreviewWallpaperActivity extends AppCompatActivity {
     private String folderName;
     private Bitmap currentBitmap;
     private RecyclerView thumbnailList;
-    private WallpaperDatabase wallpaperDb;
+    private DatabaseHelper wallpaperDb;
     /**
      * A raw list filled by Gson with ApiResponseModel items, so every access below casts to
      * ApiResponseModel.
@@ -82,22 +82,22 @@ public class DownloadPreviewWallpaperActivity extends AppCompatActivity {
     }
 
     private void initViews() {
-        this.backButton = (ImageView) findViewById(R.id.backButton);
-        this.headerImage = (ImageView) findViewById(R.id.headerImage);
-        this.previewImage = (ImageView) findViewById(R.id.imagePreview);
-        this.nextButton = (ImageView) findViewById(R.id.nextBtn);
-        this.previousButton = (ImageView) findViewById(R.id.previousBtn);
+        this.backButton = (ImageView) findViewById(R.id.Iv_Close);
+        this.headerImage = (ImageView) findViewById(R.id.temp);
+        this.previewImage = (ImageView) findViewById(R.id.Iv_Main);
+        this.nextButton = (ImageView) findViewById(R.id.Iv_Right);
+        this.previousButton = (ImageView) findViewById(R.id.Iv_Left);
 
-        downloadButton = (ImageView) findViewById(R.id.downloadBtn);
-        deleteButton = (ImageView) findViewById(R.id.deleteButton);
-        containerLayout = (RelativeLayout) findViewById(R.id.previewLayout);
-        this.favoriteButton = (ImageView) findViewById(R.id.favoriteBtn);
-        thumbnailList = (RecyclerView) findViewById(R.id.recyclerView);
-        bottomPanel = (LinearLayout) findViewById(R.id.bottomPanel);
-        setHomeButton = (LinearLayout) findViewById(R.id.camera_btn);
-        setLockScreenButton = (LinearLayout) findViewById(R.id.b2_btn);
-        setBothButton = (LinearLayout) findViewById(R.id.b3_btn);
-        shareButton = (LinearLayout) findViewById(R.id.share_btn);
+        downloadButton = (ImageView) findViewById(R.id.Iv_Save);
+        deleteButton = (ImageView) findViewById(R.id.Iv_Delete);
+        containerLayout = (RelativeLayout) findViewById(R.id.RelMAin);
+        this.favoriteButton = (ImageView) findViewById(R.id.Iv_Favorite);
+        thumbnailList = (RecyclerView) findViewById(R.id.recyclerthumbs);
+        bottomPanel = (LinearLayout) findViewById(R.id.llSetWallpaperPopup);
+        setHomeButton = (LinearLayout) findViewById(R.id.llHomeWallpaper);
+        setLockScreenButton = (LinearLayout) findViewById(R.id.llLockWallpaper);
+        setBothButton = (LinearLayout) findViewById(R.id.llBothWallpaper);
+        shareButton = (LinearLayout) findViewById(R.id.llSystemWallpaper);
 
         progressDialog = new ProgressDialog(this);
         progressDialog = new ProgressDialog(DownloadPreviewWallpaperActivity.this);
@@ -119,9 +119,9 @@ public class DownloadPreviewWallpaperActivity extends AppCompatActivity {
         // Converts 8 dp into pixels for the current screen. For example, at a density of 2.0 the
         // spacing is 16 pixels.
         int spacingInPixels = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 8, getResources().getDisplayMetrics());
-        thumbnailList.addItemDecoration(new SpacingItemDecoration(spacingInPixels));
+        thumbnailList.addItemDecoration(new SpacesItemDecoration(spacingInPixels));
 
-        infoToggleButton = (Button) findViewById(R.id.about_btn);
+        infoToggleButton = (Button) findViewById(R.id.btnSetWallpaper);
     }
 
     /**
@@ -145,11 +145,11 @@ public class DownloadPreviewWallpaperActivity extends AppCompatActivity {
      */
     private void incrementAdCounter() {
         adCounter++;
-        // AdManager.adInterval must hold a decimal integer, or parseInt throws
+        // AdsUtils.StartApp_click_count must hold a decimal integer, or parseInt throws
         // NumberFormatException on the main thread.
-        if (adCounter >= Integer.parseInt(AdManager.adInterval)) {
+        if (adCounter >= Integer.parseInt(AdsUtils.StartApp_click_count)) {
             adCounter = 0;
-            AdManager.showInterstitial(this, DownloadPreviewWallpaperActivity::onAdClosed);
+            AdsUtils.showStartAppInterstitial(this);
         }
     }
 
@@ -179,10 +179,10 @@ public class DownloadPreviewWallpaperActivity extends AppCompatActivity {
                     BitmapFactory.Options bmOptions = new BitmapFactory.Options();
                     bmOptions.inPreferredConfig = Bitmap.Config.ARGB_8888;
                     DownloadPreviewWallpaperActivity.this.currentBitmap = BitmapFactory.decodeFile(imgFile.getPath(), bmOptions);
-                    DownloadPreviewWallpaperActivity.this.previewImage.setImageBitmap(WallpaperUtils.createPreview(DownloadPreviewWallpaperActivity.this.currentBitmap, 12));
+                    DownloadPreviewWallpaperActivity.this.previewImage.setImageBitmap(Utils.getRoundedCornerBitmap(DownloadPreviewWallpaperActivity.this.currentBitmap, 12));
                     // The full decoded bitmap, not the preview, is shared statically. The
-                    // set-wallpaper and save handlers read it from WallpaperUtils.sharedBitmap.
-                    WallpaperUtils.sharedBitmap = DownloadPreviewWallpaperActivity.this.currentBitmap;
+                    // set-wallpaper and save handlers read it from Utils.bmp.
+                    Utils.bmp = DownloadPreviewWallpaperActivity.this.currentBitmap;
                     deleteButton.setVisibility(View.VISIBLE);
                     downloadButton.setVisibility(View.GONE);
                     incrementAdCounter();
@@ -191,7 +191,7 @@ public class DownloadPreviewWallpaperActivity extends AppCompatActivity {
                     downloadButton.setVisibility(View.VISIBLE);
                 }
 
-                if (DownloadPreviewWallpaperActivity.this.wallpaperDb.isFavorite(((ApiResponseModel) DownloadPreviewWallpaperActivity.this.wallpapers.get(DownloadPreviewWallpaperActivity.this.currentIndex)).getImageUrl())) {
+                if (DownloadPreviewWallpaperActivity.this.wallpaperDb.checkIfWallpaperExistInFavourite(((ApiResponseModel) DownloadPreviewWallpaperActivity.this.wallpapers.get(DownloadPreviewWallpaperActivity.this.currentIndex)).getImageUrl())) {
                     DownloadPreviewWallpaperActivity.this.favoriteButton.setImageResource(R.drawable.ic_favorites);
                 } else {
                     DownloadPreviewWallpaperActivity.this.favoriteButton.setImageResource(R.drawable.ic_favorites_white);
@@ -199,10 +199,10 @@ public class DownloadPreviewWallpaperActivity extends AppCompatActivity {
                 // The click counter runs from 0 up to the parsed interval and resets on the next
                 // tap. With an interval of "3" it goes 0, 1, 2, 3, 0, so it resets on every fourth
                 // tap. A non-numeric interval makes parseInt throw.
-                if (WallpaperUtils.adClickCount >= Integer.parseInt(AdManager.adInterval)) {
-                    WallpaperUtils.adClickCount = 0;
+                if (Utils.playwallClick >= Integer.parseInt(AdsUtils.StartApp_click_count)) {
+                    Utils.playwallClick = 0;
                 } else {
-                    WallpaperUtils.adClickCount++;
+                    Utils.playwallClick++;
                 }
             }
         });
@@ -224,8 +224,8 @@ public class DownloadPreviewWallpaperActivity extends AppCompatActivity {
                     BitmapFactory.Options bmOptions = new BitmapFactory.Options();
                     bmOptions.inPreferredConfig = Bitmap.Config.ARGB_8888;
                     DownloadPreviewWallpaperActivity.this.currentBitmap = BitmapFactory.decodeFile(imgFile.getPath(), bmOptions);
-                    DownloadPreviewWallpaperActivity.this.previewImage.setImageBitmap(WallpaperUtils.createPreview(DownloadPreviewWallpaperActivity.this.currentBitmap, 12));
-                    WallpaperUtils.sharedBitmap = DownloadPreviewWallpaperActivity.this.currentBitmap;
+                    DownloadPreviewWallpaperActivity.this.previewImage.setImageBitmap(Utils.getRoundedCornerBitmap(DownloadPreviewWallpaperActivity.this.currentBitmap, 12));
+                    Utils.bmp = DownloadPreviewWallpaperActivity.this.currentBitmap;
                     deleteButton.setVisibility(View.VISIBLE);
                     downloadButton.setVisibility(View.GONE);
                     incrementAdCounter();
@@ -233,16 +233,16 @@ public class DownloadPreviewWallpaperActivity extends AppCompatActivity {
                     deleteButton.setVisibility(View.GONE);
                     downloadButton.setVisibility(View.VISIBLE);
                 }
-                if (DownloadPreviewWallpaperActivity.this.wallpaperDb.isFavorite(((ApiResponseModel) DownloadPreviewWallpaperActivity.this.wallpapers.get(DownloadPreviewWallpaperActivity.this.currentIndex)).getImageUrl())) {
+                if (DownloadPreviewWallpaperActivity.this.wallpaperDb.checkIfWallpaperExistInFavourite(((ApiResponseModel) DownloadPreviewWallpaperActivity.this.wallpapers.get(DownloadPreviewWallpaperActivity.this.currentIndex)).getImageUrl())) {
                     DownloadPreviewWallpaperActivity.this.favoriteButton.setImageResource(R.drawable.ic_favorites);
                 } else {
                     DownloadPreviewWallpaperActivity.this.favoriteButton.setImageResource(R.drawable.ic_favorites_white);
                 }
                 updateDownloadState(currentIndex);
-                if (WallpaperUtils.adClickCount >= Integer.parseInt(AdManager.adInterval)) {
-                    WallpaperUtils.adClickCount = 0;
+                if (Utils.playwallClick >= Integer.parseInt(AdsUtils.StartApp_click_count)) {
+                    Utils.playwallClick = 0;
                 } else {
-                    WallpaperUtils.adClickCount++;
+                    Utils.playwallClick++;
                 }
             }
         });
@@ -253,12 +253,12 @@ public class DownloadPreviewWallpaperActivity extends AppCompatActivity {
                     slideDown(bottomPanel);
                 // The image URL is used to test whether the item is a favourite. Removing one asks
                 // for confirmation, while adding one happens immediately.
-                if (DownloadPreviewWallpaperActivity.this.wallpaperDb.isFavorite(((ApiResponseModel) DownloadPreviewWallpaperActivity.this.wallpapers.get(DownloadPreviewWallpaperActivity.this.currentIndex)).getImageUrl())) {
+                if (DownloadPreviewWallpaperActivity.this.wallpaperDb.checkIfWallpaperExistInFavourite(((ApiResponseModel) DownloadPreviewWallpaperActivity.this.wallpapers.get(DownloadPreviewWallpaperActivity.this.currentIndex)).getImageUrl())) {
                     AlertDialog.Builder builder = new AlertDialog.Builder(DownloadPreviewWallpaperActivity.this);
                     builder.setMessage((CharSequence) getResources().getString(R.string.favorites_remove_message));
                     builder.setCancelable(true);
                     builder.setPositiveButton("Yes", (di, id) -> {
-                        DownloadPreviewWallpaperActivity.this.wallpaperDb.removeFavorite(((ApiResponseModel) DownloadPreviewWallpaperActivity.this.wallpapers.get(DownloadPreviewWallpaperActivity.this.currentIndex)).getName());
+                        DownloadPreviewWallpaperActivity.this.wallpaperDb.DeleteFavWallpaper(((ApiResponseModel) DownloadPreviewWallpaperActivity.this.wallpapers.get(DownloadPreviewWallpaperActivity.this.currentIndex)).getName());
                         DownloadPreviewWallpaperActivity.this.favoriteButton.setImageResource(R.drawable.ic_favorites_white);
                     });
                     builder.setNegativeButton("No", (di, id) -> {
@@ -266,7 +266,7 @@ public class DownloadPreviewWallpaperActivity extends AppCompatActivity {
                     builder.create().show();
                     return;
                 }
-                DownloadPreviewWallpaperActivity.this.wallpaperDb.addFavorite(((ApiResponseModel) DownloadPreviewWallpaperActivity.this.wallpapers.get(DownloadPreviewWallpaperActivity.this.currentIndex)).getName(), ((ApiResponseModel) DownloadPreviewWallpaperActivity.this.wallpapers.get(DownloadPreviewWallpaperActivity.this.currentIndex)).getImageUrl(), ((ApiResponseModel) DownloadPreviewWallpaperActivity.this.wallpapers.get(DownloadPreviewWallpaperActivity.this.currentIndex)).getImageUrl());
+                DownloadPreviewWallpaperActivity.this.wallpaperDb.insertWallpaperList(((ApiResponseModel) DownloadPreviewWallpaperActivity.this.wallpapers.get(DownloadPreviewWallpaperActivity.this.currentIndex)).getName(), ((ApiResponseModel) DownloadPreviewWallpaperActivity.this.wallpapers.get(DownloadPreviewWallpaperActivity.this.currentIndex)).getImageUrl(), ((ApiResponseModel) DownloadPreviewWallpaperActivity.this.wallpapers.get(DownloadPreviewWallpaperActivity.this.currentIndex)).getImageUrl());
                 DownloadPreviewWallpaperActivity.this.favoriteButton.setImageResource(R.drawable.ic_favorites);
             }
         });
@@ -277,7 +277,7 @@ public class DownloadPreviewWallpaperActivity extends AppCompatActivity {
                     slideDown(bottomPanel);
                 dismissDialog(progressDialog);
                 progressDialog.show();
-                Bitmap bitmap = WallpaperUtils.sharedBitmap;
+                Bitmap bitmap = Utils.bmp;
                 WallpaperManager myWallpaperManager = WallpaperManager.getInstance(DownloadPreviewWallpaperActivity.this);
                 try {
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
@@ -318,8 +318,8 @@ public class DownloadPreviewWallpaperActivity extends AppCompatActivity {
                     // Sets the lock screen first. The flag-less setBitmap on the next line applies
                     // to both home and lock screen on N and later, so the two calls end with both
                     // screens showing the same bitmap.
-                    WallpaperManager.getInstance(DownloadPreviewWallpaperActivity.this).setBitmap(WallpaperUtils.sharedBitmap, null, true, WallpaperManager.FLAG_LOCK);
-                    wallpaperManager.setBitmap(WallpaperUtils.sharedBitmap);
+                    WallpaperManager.getInstance(DownloadPreviewWallpaperActivity.this).setBitmap(Utils.bmp, null, true, WallpaperManager.FLAG_LOCK);
+                    wallpaperManager.setBitmap(Utils.bmp);
                     new Handler(Looper.getMainLooper()).postDelayed(() -> {
                         Toast.makeText(DownloadPreviewWallpaperActivity.this, getResources().getString(R.string.msg_wallpaper_set), Toast.LENGTH_SHORT).show();
                         dismissDialog(progressDialog);
@@ -340,7 +340,7 @@ public class DownloadPreviewWallpaperActivity extends AppCompatActivity {
                 }
                 dismissDialog(progressDialog);
                 progressDialog.show();
-                Bitmap bitmap = WallpaperUtils.sharedBitmap;
+                Bitmap bitmap = Utils.bmp;
                 try {
                     WallpaperManager.getInstance(DownloadPreviewWallpaperActivity.this).setBitmap(bitmap, null, true, WallpaperManager.FLAG_LOCK);
                     new Handler(Looper.getMainLooper()).postDelayed(() -> {
@@ -390,7 +390,7 @@ public class DownloadPreviewWallpaperActivity extends AppCompatActivity {
                 DownloadPreviewWallpaperActivity.this.nextButton.setVisibility(View.INVISIBLE);
                 DownloadPreviewWallpaperActivity.this.previousButton.setVisibility(View.INVISIBLE);
                 // Runs saveWallpaperToFile off the main thread; it reads currentIndex and
-                // WallpaperUtils.sharedBitmap at that time, which is why next and previous are
+                // Utils.bmp at that time, which is why next and previous are
                 // hidden above until onPostExecute.
                 new SaveWallpaperTask().execute(new Void[0]);
             }
@@ -428,8 +428,8 @@ public class DownloadPreviewWallpaperActivity extends AppCompatActivity {
                                         BitmapFactory.Options bmOptions = new BitmapFactory.Options();
                                         bmOptions.inPreferredConfig = Bitmap.Config.ARGB_8888;
                                         DownloadPreviewWallpaperActivity.this.currentBitmap = BitmapFactory.decodeFile(imgFile.getPath(), bmOptions);
-                                        DownloadPreviewWallpaperActivity.this.previewImage.setImageBitmap(WallpaperUtils.createPreview(DownloadPreviewWallpaperActivity.this.currentBitmap, 12));
-                                        WallpaperUtils.sharedBitmap = DownloadPreviewWallpaperActivity.this.currentBitmap;
+                                        DownloadPreviewWallpaperActivity.this.previewImage.setImageBitmap(Utils.getRoundedCornerBitmap(DownloadPreviewWallpaperActivity.this.currentBitmap, 12));
+                                        Utils.bmp = DownloadPreviewWallpaperActivity.this.currentBitmap;
                                         deleteButton.setVisibility(View.VISIBLE);
                                         downloadButton.setVisibility(View.GONE);
                                         incrementAdCounter();
@@ -490,7 +490,7 @@ public class DownloadPreviewWallpaperActivity extends AppCompatActivity {
      * currentIndex regardless of which name is passed in.
      */
     private String buildFileName(String name) {
-        return name.replaceAll(".jpg", "") + "_" + WallpaperUtils.getFileSuffix(((ApiResponseModel) this.wallpapers.get(this.currentIndex)).getImageUrl());
+        return name.replaceAll(".jpg", "") + "_" + Utils.getFileSuffix(((ApiResponseModel) this.wallpapers.get(this.currentIndex)).getImageUrl());
     }
 
     /**
@@ -549,39 +549,39 @@ public class DownloadPreviewWallpaperActivity extends AppCompatActivity {
         // Reset to -1 before finishing so that onDestroy stores -1 and the next opening starts
         // from the intent's position instead of this one.
         currentIndex = -1;
-        WallpaperUtils.savedIndex = -1;
+        Utils.backupPositionOfPreview = -1;
         switch (sourceFragment) {
             case "favorites":
-                DrawerActivity.selectedTab = 4;
-                DrawerActivity.toolbarTitle = "Favorites";
+                DrawerActivity.navItemIndex = 4;
+                DrawerActivity.CURRENT_TAG = "Favorites";
                 break;
             case "home":
-                DrawerActivity.selectedTab = 0;
-                DrawerActivity.toolbarTitle = "Categories";
+                DrawerActivity.navItemIndex = 0;
+                DrawerActivity.CURRENT_TAG = "Categories";
                 break;
             case "wallpapers":
-                DrawerActivity.selectedTab = 1;
-                DrawerActivity.toolbarTitle = "Wallpapers";
+                DrawerActivity.navItemIndex = 1;
+                DrawerActivity.CURRENT_TAG = "Wallpapers";
                 break;
 
             case "saved":
-                DrawerActivity.selectedTab = 5;
-                DrawerActivity.toolbarTitle = "Saved";
+                DrawerActivity.navItemIndex = 5;
+                DrawerActivity.CURRENT_TAG = "Saved";
                 break;
         }
-        WallpaperUtils.adClickCount = 0;
+        Utils.playwallClick = 0;
         // Drops the static reference so the full-size bitmap is not held after this screen closes.
-        WallpaperUtils.sharedBitmap = null;
+        Utils.bmp = null;
         finish();
     }
 
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_preview_wallpaper);
-        WallpaperUtils.adClickCount = 0;
-        this.wallpaperDb = new WallpaperDatabase(getApplicationContext());
+        Utils.playwallClick = 0;
+        this.wallpaperDb = new DatabaseHelper(getApplicationContext());
         try {
-            this.wallpaperDb.open();
+            this.wallpaperDb.CreateEmbroideryList();
         } catch (Exception exc) {
             exc.printStackTrace();
         }
@@ -594,7 +594,7 @@ public class DownloadPreviewWallpaperActivity extends AppCompatActivity {
             sourceFragment = getIntent().getStringExtra("frag");
             // The list is read back from JSON stored in preferences under the key
             // bTempWallpaperList. An empty result closes the screen before any view is touched.
-            this.wallpapers = (List) new Gson().fromJson(PreferenceHelper.getString(this, "bTempWallpaperList", ""), new TypeToken<ArrayList<ApiResponseModel>>() {
+            this.wallpapers = (List) new Gson().fromJson(PrefUtils.getPref(this, "bTempWallpaperList", ""), new TypeToken<ArrayList<ApiResponseModel>>() {
             }.getType());
             if (this.wallpapers.isEmpty()) {
                 finish();
@@ -605,7 +605,7 @@ public class DownloadPreviewWallpaperActivity extends AppCompatActivity {
         // Only a saved index above zero overrides the intent's position, so a saved 0 and the -1
         // written by onBackPressed both keep the position extra. onDestroy stores the index here,
         // so an activity that is destroyed without the back button reopens on the same wallpaper.
-        int id = WallpaperUtils.savedIndex;
+        int id = Utils.backupPositionOfPreview;
         if (id > 0) {
             this.currentIndex = id;
         }
@@ -617,8 +617,8 @@ public class DownloadPreviewWallpaperActivity extends AppCompatActivity {
             BitmapFactory.Options bmOptions = new BitmapFactory.Options();
             bmOptions.inPreferredConfig = Bitmap.Config.ARGB_8888;
             this.currentBitmap = BitmapFactory.decodeFile(imgFile.getPath(), bmOptions);
-            this.previewImage.setImageBitmap(WallpaperUtils.createPreview(this.currentBitmap, 12));
-            WallpaperUtils.sharedBitmap = this.currentBitmap;
+            this.previewImage.setImageBitmap(Utils.getRoundedCornerBitmap(this.currentBitmap, 12));
+            Utils.bmp = this.currentBitmap;
             deleteButton.setVisibility(View.VISIBLE);
             downloadButton.setVisibility(View.GONE);
         } else {
@@ -627,18 +627,18 @@ public class DownloadPreviewWallpaperActivity extends AppCompatActivity {
         }
 
 
-        if (this.wallpaperDb.isFavorite(((ApiResponseModel) this.wallpapers.get(this.currentIndex)).getImageUrl())) {
+        if (this.wallpaperDb.checkIfWallpaperExistInFavourite(((ApiResponseModel) this.wallpapers.get(this.currentIndex)).getImageUrl())) {
             this.favoriteButton.setImageResource(R.drawable.ic_favorites);
         } else {
             this.favoriteButton.setImageResource(R.drawable.ic_favorites_white);
         }
-        AdManager.loadBanner(this, (RelativeLayout) findViewById(R.id.adView));
+        AdsUtils.loadStartAppBannerAds(this, (RelativeLayout) findViewById(R.id.ad_container));
 
     }
     ProgressDialog progressDialog;
 
     protected void onDestroy() {
-        WallpaperUtils.savedIndex = this.currentIndex;
+        Utils.backupPositionOfPreview = this.currentIndex;
         getWindow().clearFlags(128);
         super.onDestroy();
     }
@@ -725,9 +725,9 @@ public class DownloadPreviewWallpaperActivity extends AppCompatActivity {
             this.wallpaperFile.delete();
         }
         try {
-            this.processedBitmap = WallpaperUtils.sharedBitmap;
+            this.processedBitmap = Utils.bmp;
             FileOutputStream out = new FileOutputStream(this.wallpaperFile);
-            this.processedBitmap = WallpaperUtils.processForSave(this.processedBitmap);
+            this.processedBitmap = Utils.TrimBitmap(this.processedBitmap);
             // PNG is lossless, so the quality argument of 100 has no effect on the output.
             this.processedBitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
             out.flush();

@@ -46,11 +46,13 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.URL;
 import java.net.URLConnection;
+import java.util.List;
 
 import jp.wasabeef.blurry.Blurry;
 
 import quametec.ringtone.wallpaper.ads.AdsUtils;
 import quametec.ringtone.wallpaper.database.DatabaseHelper;
+import quametec.ringtone.wallpaper.model.RingTones;
 import quametec.ringtone.wallpaper.utils.Utils;
 
 public class PlayRingtone_Activity extends AppCompatActivity {
@@ -65,7 +67,7 @@ public class PlayRingtone_Activity extends AppCompatActivity {
     private TextView txtRingtoneTitle;
     private TextView txtRingtoneCategory;
     private TextView txtStartTime, txtEndtime;
-    private DatabaseHelper databaseHelper;
+    protected DatabaseHelper databaseHelper;
     private ImageView Iv_Favorite, Iv_Delete, Iv_Save;
     private SeekBar seek_Ringrone;
     private String path = "";
@@ -80,10 +82,10 @@ public class PlayRingtone_Activity extends AppCompatActivity {
      */
     private static final String Type_Ringtone = "Ring";
     private static final String Type_ALARM = "Alarm";
-    private static final String Type_NOTIFICATION = "Notification";
+    protected static final String Type_NOTIFICATION = "Notification";
     private static final String Type_All = "All";
     private Button btnSetRingtone;
-    private String applicationName;
+    protected String applicationName;
 
     private String frag;
 
@@ -130,7 +132,7 @@ public class PlayRingtone_Activity extends AppCompatActivity {
             Iv_Left.setVisibility(View.VISIBLE);
         }
 
-        if (position >= Utils.tempRingtone.size() - 1) {
+        if (position >= getList().size() - 1) {
             Iv_Right.setVisibility(View.INVISIBLE);
         } else {
             Iv_Right.setVisibility(View.VISIBLE);
@@ -145,8 +147,8 @@ public class PlayRingtone_Activity extends AppCompatActivity {
         Iv_Main.setImageBitmap(bitmap);
 
         txtRingtoneTitle.setText(title);
-        String ringname = Utils.tempRingtone.get(position).getListNames().replace(".mp3", "");
-        if (databaseHelper.checkIfRingtoneExistInFavourite(ringname)) {
+        String ringname = getList().get(position).getListNames().replace(".mp3", "");
+        if (isFavourite(ringname)) {
             Iv_Favorite.setImageResource(R.drawable.ic_pressed_likeplay);
         } else {
             Iv_Favorite.setImageResource(R.drawable.ic_unpressed_likeplay);
@@ -171,8 +173,8 @@ public class PlayRingtone_Activity extends AppCompatActivity {
         // replaceAll treats ".mp3" as a regular expression, so the dot matches any character. The
         // favourite lookups use replace, which matches the text literally. Both give the same key
         // for names that contain only the real extension.
-        String name_ring = Utils.tempRingtone.get(pos).getListNames().replaceAll(".mp3", "");
-        file = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_MUSIC) + "/" + applicationName + "/Ringtones/" + name_ring + ".mp3");
+        String name_ring = getList().get(pos).getListNames().replaceAll(".mp3", "");
+        file = new File(getFolder() + "/" + name_ring + ".mp3");
         if (file.exists()) {
             Iv_Delete.setVisibility(View.VISIBLE);
             Iv_Save.setVisibility(View.GONE);
@@ -189,17 +191,17 @@ public class PlayRingtone_Activity extends AppCompatActivity {
                 // Stepping right stops at the last index, and the right arrow is hidden when it
                 // gets there.
                 position = position + 1;
-                if (position >= Utils.tempRingtone.size() - 1) {
-                    position = Utils.tempRingtone.size() - 1;
+                if (position >= getList().size() - 1) {
+                    position = getList().size() - 1;
                     Iv_Right.setVisibility(View.INVISIBLE);
                 }
                 // After any step right there is an earlier item, so the left arrow is always shown
                 // again.
                 Iv_Left.setVisibility(View.VISIBLE);
                 IsFileExists(position);
-                txtRingtoneTitle.setText(Utils.tempRingtone.get(position).getListNames());
-                String ringname = Utils.tempRingtone.get(position).getListNames().replace(".mp3", "");
-                if (databaseHelper.checkIfRingtoneExistInFavourite(ringname)) {
+                txtRingtoneTitle.setText(getList().get(position).getListNames());
+                String ringname = getList().get(position).getListNames().replace(".mp3", "");
+                if (isFavourite(ringname)) {
                     Iv_Favorite.setImageResource(R.drawable.ic_pressed_likeplay);
                 } else {
                     Iv_Favorite.setImageResource(R.drawable.ic_unpressed_likeplay);
@@ -228,9 +230,9 @@ public class PlayRingtone_Activity extends AppCompatActivity {
                 }
                 Iv_Right.setVisibility(View.VISIBLE);
                 IsFileExists(position);
-                txtRingtoneTitle.setText(Utils.tempRingtone.get(position).getListNames());
-                String ringname = Utils.tempRingtone.get(position).getListNames().replace(".mp3", "");
-                if (databaseHelper.checkIfRingtoneExistInFavourite(ringname)) {
+                txtRingtoneTitle.setText(getList().get(position).getListNames());
+                String ringname = getList().get(position).getListNames().replace(".mp3", "");
+                if (isFavourite(ringname)) {
                     Iv_Favorite.setImageResource(R.drawable.ic_pressed_likeplay);
                 } else {
                     Iv_Favorite.setImageResource(R.drawable.ic_unpressed_likeplay);
@@ -279,8 +281,8 @@ public class PlayRingtone_Activity extends AppCompatActivity {
                         File file;
                         // If the file is already saved it is set directly. Otherwise it is
                         // downloaded first and set once the download finishes.
-                        String name_ring = Utils.tempRingtone.get(position).getListNames().replaceAll(".mp3", "");
-                        file = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_MUSIC) + "/" + applicationName + "/Ringtones/" + name_ring + ".mp3");
+                        String name_ring = getList().get(position).getListNames().replaceAll(".mp3", "");
+                        file = new File(getFolder() + "/" + name_ring + ".mp3");
                         if (file.exists()) {
                             SaveandSetRingtoneFile(position, Type_ALARM);
                         } else {
@@ -295,8 +297,8 @@ public class PlayRingtone_Activity extends AppCompatActivity {
                     @Override
                     public void onClick(View view) {
                         File file;
-                        String name_ring = Utils.tempRingtone.get(position).getListNames().replaceAll(".mp3", "");
-                        file = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_MUSIC) + "/" + applicationName + "/Ringtones/" + name_ring + ".mp3");
+                        String name_ring = getList().get(position).getListNames().replaceAll(".mp3", "");
+                        file = new File(getFolder() + "/" + name_ring + ".mp3");
                         if (file.exists()) {
                             SaveandSetRingtoneFile(position, Type_NOTIFICATION);
                         } else {
@@ -311,8 +313,8 @@ public class PlayRingtone_Activity extends AppCompatActivity {
                     @Override
                     public void onClick(View view) {
                         File file;
-                        String name_ring = Utils.tempRingtone.get(position).getListNames().replaceAll(".mp3", "");
-                        file = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_MUSIC) + "/" + applicationName + "/Ringtones/" + name_ring + ".mp3");
+                        String name_ring = getList().get(position).getListNames().replaceAll(".mp3", "");
+                        file = new File(getFolder() + "/" + name_ring + ".mp3");
                         if (file.exists()) {
                             SaveandSetRingtoneFile(position, Type_All);
                         } else {
@@ -417,12 +419,12 @@ public class PlayRingtone_Activity extends AppCompatActivity {
             public void onClick(View view) {
                 // Favourites are keyed by the name with ".mp3" removed, and insertRingtoneList
                 // stores that same name in all three columns.
-                String ringname = Utils.tempRingtone.get(position).getListNames().replace(".mp3", "");
-                if (databaseHelper.checkIfRingtoneExistInFavourite(ringname)) {
-                    databaseHelper.DeleteFavRingtone(ringname);
+                String ringname = getList().get(position).getListNames().replace(".mp3", "");
+                if (isFavourite(ringname)) {
+                    removeFavourite(ringname);
                     Iv_Favorite.setImageResource(R.drawable.ic_unpressed_likeplay);
                 } else {
-                    databaseHelper.insertRingtoneList(ringname, ringname, ringname);
+                    addFavourite(ringname);
                     Iv_Favorite.setImageResource(R.drawable.ic_pressed_likeplay);
                 }
             }
@@ -433,12 +435,12 @@ public class PlayRingtone_Activity extends AppCompatActivity {
             @Override
             public void onClick(View view) {
                 File file;
-                String name_ring = Utils.tempRingtone.get(position).getListNames().replaceAll(".mp3", "");
-                file = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_MUSIC) + "/" + applicationName + "/Ringtones/" + name_ring + ".mp3");
+                String name_ring = getList().get(position).getListNames().replaceAll(".mp3", "");
+                file = new File(getFolder() + "/" + name_ring + ".mp3");
                 if (file.exists()) {
-                    SaveandSetRingtoneFile(position, Type_Ringtone);
+                    SaveandSetRingtoneFile(position, getMainType());
                 } else {
-                    new SetAndDownloadFile(position, Type_Ringtone).execute();
+                    new SetAndDownloadFile(position, getMainType()).execute();
                 }
             }
         });
@@ -580,11 +582,11 @@ public class PlayRingtone_Activity extends AppCompatActivity {
                     // The row points at the saved file. The flags set below decide which sound
                     // lists it appears in.
                     values.put(MediaStore.MediaColumns.DATA, file.getAbsolutePath());
-                    values.put(MediaStore.MediaColumns.TITLE, Utils.tempRingtone.get(pos).getPath());
+                    values.put(MediaStore.MediaColumns.TITLE, getList().get(pos).getPath());
                     values.put(MediaStore.MediaColumns.SIZE, 215454);
                     values.put(MediaStore.MediaColumns.MIME_TYPE, "audio/mp3");
                     values.put(MediaStore.Audio.Media.ARTIST, "Madonna");
-                    values.put(MediaStore.Audio.Media.DURATION, Utils.tempRingtone.get(pos).getLength());
+                    values.put(MediaStore.Audio.Media.DURATION, getList().get(pos).getLength());
 
                     /**
                      * type == 0 means ringtones
@@ -707,11 +709,11 @@ public class PlayRingtone_Activity extends AppCompatActivity {
             try {
                 ContentValues values = new ContentValues();
                 values.put(MediaStore.MediaColumns.DATA, file.getAbsolutePath());
-                values.put(MediaStore.MediaColumns.TITLE, Utils.tempRingtone.get(pos).getPath());
+                values.put(MediaStore.MediaColumns.TITLE, getList().get(pos).getPath());
                 values.put(MediaStore.MediaColumns.SIZE, 215454);
                 values.put(MediaStore.MediaColumns.MIME_TYPE, "audio/mp3");
                 values.put(MediaStore.Audio.Media.ARTIST, "Madonna");
-                values.put(MediaStore.Audio.Media.DURATION, Utils.tempRingtone.get(pos).getLength());
+                values.put(MediaStore.Audio.Media.DURATION, getList().get(pos).getLength());
 
                 /**
                  * type == 0 means ringtones
@@ -823,19 +825,47 @@ public class PlayRingtone_Activity extends AppCompatActivity {
     }
 
     /**
+     * Hooks that PlayNotification_Activity overrides: the list played, the favourites table, the
+     * folder of saved copies and the type the main button sets.
+     */
+    protected List<RingTones> getList() {
+        return Utils.tempRingtone;
+    }
+
+    protected boolean isFavourite(String name) {
+        return databaseHelper.checkIfRingtoneExistInFavourite(name);
+    }
+
+    protected void addFavourite(String name) {
+        databaseHelper.insertRingtoneList(name, name, name);
+    }
+
+    protected void removeFavourite(String name) {
+        databaseHelper.DeleteFavRingtone(name);
+    }
+
+    protected String getFolder() {
+        return Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_MUSIC) + "/" + applicationName + "/Ringtones";
+    }
+
+    protected String getMainType() {
+        return Type_Ringtone;
+    }
+
+    /**
      * Creates the ringtones folder as a side effect. The result is Music/<app
      * name>/Ringtones/<name>.mp3, with the name taken from the ringtone at the activity's current
      * position.
      */
     public String getOutPutPath(int pos) {
         String name = "";
-        File ringtonesFolder = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_MUSIC) + "/" + applicationName + "/Ringtones");
+        File ringtonesFolder = new File(getFolder());
         if (!ringtonesFolder.exists()) {
             ringtonesFolder.mkdirs();
         }
-        name = Utils.tempRingtone.get(position).getListNames().replaceAll(".mp3", "");
+        name = getList().get(position).getListNames().replaceAll(".mp3", "");
 
-        return Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_MUSIC) + "/" + applicationName + "/Ringtones/" + name + ".mp3";
+        return getFolder() + "/" + name + ".mp3";
     }
 
     /**
@@ -843,13 +873,13 @@ public class PlayRingtone_Activity extends AppCompatActivity {
      */
     public String getOutPutSetPath(int pos) {
         String name = "";
-        File ringtonesFolder = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_MUSIC) + "/" + applicationName + "/Ringtones");
+        File ringtonesFolder = new File(getFolder());
         if (!ringtonesFolder.exists()) {
             ringtonesFolder.mkdirs();
         }
-        name = Utils.tempRingtone.get(position).getListNames().replaceAll(".mp3", "");
+        name = getList().get(position).getListNames().replaceAll(".mp3", "");
 
-        return Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_MUSIC) + "/" + applicationName + "/Ringtones/" + name + ".mp3";
+        return getFolder() + "/" + name + ".mp3";
     }
 
     Runnable runnable = new Runnable() {
@@ -938,7 +968,7 @@ public class PlayRingtone_Activity extends AppCompatActivity {
                     mediaPlayer.reset();
                     // Here getPath() is used as a stream URL. The asset-copy and MediaStore code
                     // use the same field as an asset file name and as a title.
-                    String path = Utils.tempRingtone.get(pos).getPath();
+                    String path = getList().get(pos).getPath();
                     mediaPlayer.setDataSource(path);
                     mediaPlayer.prepare();
                 } catch (IOException e) {
@@ -1135,7 +1165,7 @@ public class PlayRingtone_Activity extends AppCompatActivity {
         @Override
         protected Object doInBackground(Object[] objects) {
             try {
-                URL url = new URL(Utils.tempRingtone.get(position).getPath());
+                URL url = new URL(getList().get(position).getPath());
                 URLConnection conexion = url.openConnection();
                 conexion.connect();
 
@@ -1204,7 +1234,7 @@ public class PlayRingtone_Activity extends AppCompatActivity {
         @Override
         protected Object doInBackground(Object[] objects) {
             try {
-                URL url = new URL(Utils.tempRingtone.get(position).getPath());
+                URL url = new URL(getList().get(position).getPath());
                 URLConnection conexion = url.openConnection();
                 conexion.connect();
 

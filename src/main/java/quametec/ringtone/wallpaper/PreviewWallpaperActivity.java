@@ -40,6 +40,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.util.ArrayList;
 import java.util.List;
 
 import jp.wasabeef.blurry.Blurry;
@@ -136,6 +137,7 @@ public class PreviewWallpaperActivity extends AppCompatActivity implements Thumb
             // saving, filters and wallpaper setting all use.
             Iv_Main.setImageBitmap(Utils.getRoundedCornerBitmap(b, 12));
             Utils.bmp = b;
+            prepareThumbnail(b);
         } else if (file.exists()) {
             BitmapFactory.Options options = new BitmapFactory.Options();
             options.inPreferredConfig = Bitmap.Config.ARGB_8888;
@@ -145,6 +147,7 @@ public class PreviewWallpaperActivity extends AppCompatActivity implements Thumb
                     .into(temp);
             Iv_Main.setImageBitmap(Utils.getRoundedCornerBitmap(b, 12));
             Utils.bmp = b;
+            prepareThumbnail(b);
         } else if (Utils.tempWallpaper.get(position).isIsfromassets()) {
             b = Utils.getBitmapFromAsset(getApplicationContext(), "wallpapers" + "/" + Utils.tempWallpaper.get(position).getNames() + ".jpg");
             Blurry.with(getApplicationContext())
@@ -152,6 +155,7 @@ public class PreviewWallpaperActivity extends AppCompatActivity implements Thumb
                     .into(temp);
             Iv_Main.setImageBitmap(Utils.getRoundedCornerBitmap(b, 12));
             Utils.bmp = b;
+            prepareThumbnail(b);
         } else {
             Log.e("OnLineTask=>", "Enter");
             // No cached or bundled copy exists, so the image is downloaded behind a non-cancelable
@@ -295,7 +299,8 @@ public class PreviewWallpaperActivity extends AppCompatActivity implements Thumb
 
             // processFilter gets a mutable ARGB_8888 copy, which keeps b itself untouched.
             filteredImage = b.copy(Bitmap.Config.ARGB_8888, true);
-            filteredImage = filter.processFilter(filteredImage);
+            if (filter != null)
+                filteredImage = filter.processFilter(filteredImage);
             return null;
         }
 
@@ -369,6 +374,7 @@ public class PreviewWallpaperActivity extends AppCompatActivity implements Thumb
                     b = BitmapFactory.decodeFile(file1.getPath(), options);
                     Iv_Main.setImageBitmap(Utils.getRoundedCornerBitmap(b, 12));
                     Utils.bmp = b;
+                    prepareThumbnail(b);
                     // The ad counter advances only for cached or saved images. Asset images do not
                     // count, and downloads count in OnLineTask.onPostExecute.
                     LodeAddvertice();
@@ -378,11 +384,13 @@ public class PreviewWallpaperActivity extends AppCompatActivity implements Thumb
                     b = BitmapFactory.decodeFile(file.getPath(), options);
                     Iv_Main.setImageBitmap(Utils.getRoundedCornerBitmap(b, 12));
                     Utils.bmp = b;
+                    prepareThumbnail(b);
                     LodeAddvertice();
                 } else if (Utils.tempWallpaper.get(position).isIsfromassets()) {
                     b = Utils.getBitmapFromAsset(getApplicationContext(), "wallpapers" + "/" + Utils.tempWallpaper.get(position).getNames() + ".jpg");
                     Iv_Main.setImageBitmap(Utils.getRoundedCornerBitmap(b, 12));
                     Utils.bmp = b;
+                    prepareThumbnail(b);
                 } else {
                     new OnLineTask().execute();
                 }
@@ -426,6 +434,7 @@ public class PreviewWallpaperActivity extends AppCompatActivity implements Thumb
                     b = BitmapFactory.decodeFile(file1.getPath(), options);
                     Iv_Main.setImageBitmap(Utils.getRoundedCornerBitmap(b, 12));
                     Utils.bmp = b;
+                    prepareThumbnail(b);
                     LodeAddvertice();
                 } else if (file.exists()) {
                     BitmapFactory.Options options = new BitmapFactory.Options();
@@ -433,11 +442,13 @@ public class PreviewWallpaperActivity extends AppCompatActivity implements Thumb
                     b = BitmapFactory.decodeFile(file.getPath(), options);
                     Iv_Main.setImageBitmap(Utils.getRoundedCornerBitmap(b, 12));
                     Utils.bmp = b;
+                    prepareThumbnail(b);
                     LodeAddvertice();
                 } else if (Utils.tempWallpaper.get(position).isIsfromassets()) {
                     b = Utils.getBitmapFromAsset(getApplicationContext(), "wallpapers" + "/" + Utils.tempWallpaper.get(position).getNames() + ".jpg");
                     Iv_Main.setImageBitmap(Utils.getRoundedCornerBitmap(b, 12));
                     Utils.bmp = b;
+                    prepareThumbnail(b);
                 } else {
                     new OnLineTask().execute();
                 }
@@ -756,6 +767,9 @@ public class PreviewWallpaperActivity extends AppCompatActivity implements Thumb
         // Converts 8dp to pixels. At density 2.0, that is 16 px.
         int spacingInPixels = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 8, getResources().getDisplayMetrics());
         recyclerthumbs.addItemDecoration(new SpacesItemDecoration(spacingInPixels));
+        thumbnailItemList = new ArrayList<>();
+        mAdapter = new ThumbnailsAdapter(this, thumbnailItemList, this);
+        recyclerthumbs.setAdapter(mAdapter);
         btnSetWallpaper = (Button) findViewById(R.id.btnSetWallpaper);
     }
 
@@ -886,12 +900,14 @@ public class PreviewWallpaperActivity extends AppCompatActivity implements Thumb
                 b = BitmapFactory.decodeFile(file.getPath(), options);
                 Iv_Main.setImageBitmap(Utils.getRoundedCornerBitmap(b, 12));
                 Utils.bmp = b;
+                prepareThumbnail(b);
             } else if (file1.exists()) {
                 BitmapFactory.Options options = new BitmapFactory.Options();
                 options.inPreferredConfig = Bitmap.Config.ARGB_8888;
                 b = BitmapFactory.decodeFile(file1.getPath(), options);
                 Iv_Main.setImageBitmap(Utils.getRoundedCornerBitmap(b, 12));
                 Utils.bmp = b;
+                prepareThumbnail(b);
             }
             if (pd != null) {
                 pd.dismiss();

@@ -67,7 +67,7 @@ public class FavNotification_Adapter extends RecyclerView.Adapter<FavNotificatio
         // onBindViewHolder.
         switch (metrics.densityDpi) {
 
-            case DisplayMetrics.DENSITY_LDPI:
+            case DisplayMetrics.DENSITY_LOW:
                 face = Typeface.createFromAsset(context.getAssets(), "Quicksand-Medium.ttf");
                 break;
 
@@ -148,7 +148,7 @@ public class FavNotification_Adapter extends RecyclerView.Adapter<FavNotificatio
             // Smaller text on high-density screens
             switch (metrics.densityDpi) {
 
-                case DisplayMetrics.DENSITY_LDPI:
+                case DisplayMetrics.DENSITY_LOW:
                     holder.FileName_Tv.setTextSize(18);
                     holder.Length_TV.setTextSize(14);
                     break;

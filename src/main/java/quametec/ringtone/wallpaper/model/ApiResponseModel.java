@@ -2,32 +2,32 @@ package quametec.ringtone.wallpaper.model;
 
 import java.io.Serializable;
 
-import p3.c_2;
+import com.google.gson.annotations.SerializedName;
 
 public class ApiResponseModel implements Serializable {
 
-@c_2("Description")
+@SerializedName("Description")
 private String description;
 
-@c_2("DstImageUrl")
+@SerializedName("DstImageUrl")
 private String dstImageUrl;
 
 /**
  * The annotation value contains a space, so keep that exact string when editing.
  */
-@c_2("Last modified")
+@SerializedName("Last modified")
 private String lastModified;
 
-@c_2("Size")
+@SerializedName("Size")
 private String size;
 
-@c_2("Name")
+@SerializedName("Name")
 private String name;
 
-@c_2("Title")
+@SerializedName("Title")
 private String title;
 
-@c_2("ImageUrl")
+@SerializedName("ImageUrl")
 private String imageUrl;
 
 /**

@@ -2,14 +2,14 @@ package quametec.ringtone.wallpaper.model;
 
 import java.util.List;
 
-import p3.c_2;
+import com.google.gson.annotations.SerializedName;
 
 public class CategoriesNameApiResponseModel {
 
     /**
      * Stays null until assigned, and this class exposes no accessor for it.
      */
-    @c_2("data")
+    @SerializedName("data")
     private List<DataItem> data;
 
 }

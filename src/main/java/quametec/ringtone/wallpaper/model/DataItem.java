@@ -2,20 +2,20 @@ package quametec.ringtone.wallpaper.model;
 
 import java.io.Serializable;
 
-import p3.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Every field is a String or boolean, so default serialization covers them all.
  */
 public class DataItem implements Serializable {
 
-    @c_2("CategoryChildItemsUrl")
+    @SerializedName("CategoryChildItemsUrl")
     private String categoryChildItemsUrl;
 
-    @c_2("CategoryImageUrl")
+    @SerializedName("CategoryImageUrl")
     private String categoryImageUrl;
 
-    @c_2("CategoryName")
+    @SerializedName("CategoryName")
     private String categoryName;
 
     public boolean isSelect() {

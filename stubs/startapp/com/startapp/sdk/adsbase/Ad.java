@@ -1,0 +1,9 @@
+// Stand-in for the StartApp ad SDK (an outside ad service that is not rebuilt here): only the
+// members the app calls. No ad ever arrives: every load reports failure to its listener.
+package com.startapp.sdk.adsbase;
+
+/**
+ * The ad handed to the listeners.
+ */
+public class Ad {
+}

@@ -1,0 +1,15 @@
+// Stand-in for the StartApp ad SDK (an outside ad service that is not rebuilt here): only the
+// members the app calls. No ad ever arrives: every load reports failure to its listener.
+package com.startapp.sdk.adsbase.adlisteners;
+
+import com.startapp.sdk.adsbase.Ad;
+
+public interface AdDisplayListener {
+    void adHidden(Ad ad);
+
+    void adDisplayed(Ad ad);
+
+    void adClicked(Ad ad);
+
+    void adNotDisplayed(Ad ad);
+}
