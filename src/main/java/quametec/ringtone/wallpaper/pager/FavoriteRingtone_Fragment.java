@@ -91,13 +91,15 @@ public class FavoriteRingtone_Fragment extends Fragment implements RecyclerViewI
         } catch (Exception e) {
             e.printStackTrace();
         }
-        RingtoneList.clear();
-        isFavorite.clear();
         recyclerview = rootView.findViewById(R.id.recyclerview_FavRingtone);
         RelMAin = rootView.findViewById(R.id.RelMAin);
         TempLinear = rootView.findViewById(R.id.TempLinear);
         recyclerview.setLayoutManager(new LinearLayoutManager(getContext(), LinearLayoutManager.VERTICAL, false));
+        // The pager can build this page's view twice; the lists are refilled by whichever load ends
+        // last.
         if (Utils.isNetworkAvailable(getContext())) {
+            if (pd != null)
+                pd.dismiss();
             pd = new ProgressDialog(getContext());
             pd.setCancelable(false);
             pd.setCanceledOnTouchOutside(false);
@@ -246,9 +248,11 @@ public class FavoriteRingtone_Fragment extends Fragment implements RecyclerViewI
      * Offline: the favourite ringtones saved under <external storage>/<app name>/Ringtones.
      */
     class loadCursordata extends AsyncTask<Void, Void, Boolean> {
+        ArrayList<RingTones> found = new ArrayList<>();
+
         @Override
         protected Boolean doInBackground(Void... voids) {
-            File folder = new File(Environment.getExternalStorageDirectory().getPath() + "/" + getResources().getString(R.string.app_name) + "/Ringtones");
+            File folder = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_MUSIC).getPath() + "/" + getResources().getString(R.string.app_name) + "/Ringtones");
             if (folder.exists()) {
                 for (String s : folder.list()) {
                     File file = new File(folder.getPath() + "/" + s);
@@ -260,11 +264,10 @@ public class FavoriteRingtone_Fragment extends Fragment implements RecyclerViewI
                         retriever.setDataSource(getContext(), Uri.fromFile(file));
                         ringTones.setLength(Utils.milliSecondsToTimer(Integer.parseInt(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION))));
                         ringTones.setIsplaying(false);
-                        RingtoneList.add(ringTones);
-                        isFavorite.add(false);
+                        found.add(ringTones);
                     }
                 }
-                Collections.sort(RingtoneList, new Comparator<RingTones>() {
+                Collections.sort(found, new Comparator<RingTones>() {
                     public int compare(RingTones v1, RingTones v2) {
                         return v1.getListNames().compareToIgnoreCase(v2.getListNames());
                     }
@@ -275,6 +278,12 @@ public class FavoriteRingtone_Fragment extends Fragment implements RecyclerViewI
 
         @Override
         protected void onPostExecute(Boolean aBoolean) {
+            RingtoneList.clear();
+            isFavorite.clear();
+            for (RingTones ringTones : found) {
+                RingtoneList.add(ringTones);
+                isFavorite.add(false);
+            }
             showList();
         }
     }
@@ -286,6 +295,8 @@ public class FavoriteRingtone_Fragment extends Fragment implements RecyclerViewI
             if (content != null && content.length() > 0) {
                 try {
                     JSONArray array = new JSONObject(content).getJSONArray("result");
+                    RingtoneList.clear();
+                    isFavorite.clear();
                     for (int i = 0; i < array.length(); i++) {
                         JSONObject finalJson = array.getJSONObject(i);
                         RingTones ringTones = new RingTones();
