@@ -620,6 +620,7 @@ public class DrawerActivity extends AppCompatActivity {
                 CURRENT_TAG = TAG_HOME;
 
                 resetDrawerIcons();
+                txtHome.setTextColor(ContextCompat.getColor(getApplicationContext(), R.color.lin));
                 Iv_Home.setImageResource(R.drawable.unpressed_navhome);
                 llHome.setBackgroundColor(ContextCompat.getColor(getApplicationContext(), R.color.linbg));
 

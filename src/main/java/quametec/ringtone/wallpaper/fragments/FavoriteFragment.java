@@ -78,6 +78,7 @@ public class FavoriteFragment extends Fragment {
         Handler handler = new Handler();
         handler.postDelayed(new Runnable() {
             public void run() {
+                if (getContext() == null) return; // the section was left before this ran
                 favoriteviewpager.setAdapter(adapterViewPager);
                 favoritetabs.setViewPager(favoriteviewpager);
 

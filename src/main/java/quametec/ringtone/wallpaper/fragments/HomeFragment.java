@@ -88,6 +88,7 @@ public class HomeFragment extends Fragment {
             // the view is returned.
             handler.postDelayed(new Runnable() {
                 public void run() {
+                    if (getContext() == null) return; // the section was left before this ran
                     viewpager.setAdapter(adapterViewPager);
                     tabs.setViewPager(viewpager);
 

@@ -72,6 +72,7 @@ public class SavedFragment extends Fragment {
         // Utils.SavedTab is selected and highlighted only after that point.
         new Handler().postDelayed(new Runnable() {
             public void run() {
+                if (getContext() == null) return; // the section was left before this ran
                 Savedviewpager.setAdapter(adapterViewPager);
                 Savedtabs.setViewPager(Savedviewpager);
                 Savedviewpager.setCurrentItem(Utils.SavedTab);
