@@ -96,10 +96,10 @@ public class PreviewWallpaperActivity extends AppCompatActivity implements Thumb
             position = getIntent().getIntExtra("position", 0);
             frag = getIntent().getStringExtra("frag");
         }
-        // A positive backup left by onDestroy overrides the intent extra, so a recreated activity
-        // comes back to the wallpaper last shown. A backup of 0 or -1 leaves the intent's position
-        // in place.
-        if (Utils.backupPositionOfPreview > 0)
+        // On recreation the backup left by onDestroy overrides the intent extra, so the activity
+        // comes back to the wallpaper last shown, the first one included. A backup of -1 (after
+        // Back) leaves the intent's position in place.
+        if (savedInstanceState != null && Utils.backupPositionOfPreview >= 0)
             position = Utils.backupPositionOfPreview;
         Initialisation();
         OnClickListeners();
@@ -160,7 +160,7 @@ public class PreviewWallpaperActivity extends AppCompatActivity implements Thumb
             Log.e("OnLineTask=>", "Enter");
             // No cached or bundled copy exists, so the image is downloaded behind a non-cancelable
             // dialog.
-            new OnLineTask().execute();
+            new OnLineTask(-1).execute();
         }
         if (databaseHelper.checkIfWallpaperExistInFavourite(Utils.tempWallpaper.get(position).getId())) {
             Iv_Favorite.setImageResource(R.drawable.ic_pressed_likeplay);
@@ -392,7 +392,7 @@ public class PreviewWallpaperActivity extends AppCompatActivity implements Thumb
                     Utils.bmp = b;
                     prepareThumbnail(b);
                 } else {
-                    new OnLineTask().execute();
+                    new OnLineTask(position - 1).execute();
                 }
                 if (databaseHelper.checkIfWallpaperExistInFavourite(Utils.tempWallpaper.get(position).getId())) {
                     Iv_Favorite.setImageResource(R.drawable.ic_pressed_likeplay);
@@ -450,7 +450,7 @@ public class PreviewWallpaperActivity extends AppCompatActivity implements Thumb
                     Utils.bmp = b;
                     prepareThumbnail(b);
                 } else {
-                    new OnLineTask().execute();
+                    new OnLineTask(position + 1).execute();
                 }
                 if (databaseHelper.checkIfWallpaperExistInFavourite(Utils.tempWallpaper.get(position).getId())) {
                     Iv_Favorite.setImageResource(R.drawable.ic_pressed_likeplay);
@@ -856,6 +856,11 @@ public class PreviewWallpaperActivity extends AppCompatActivity implements Thumb
      */
     class OnLineTask extends AsyncTask {
         private ProgressDialog pd;
+        private final int from; // the position still shown, -1 on opening
+
+        OnLineTask(int from) {
+            this.from = from;
+        }
 
         @Override
         protected void onPreExecute() {
@@ -901,6 +906,7 @@ public class PreviewWallpaperActivity extends AppCompatActivity implements Thumb
                 Iv_Main.setImageBitmap(Utils.getRoundedCornerBitmap(b, 12));
                 Utils.bmp = b;
                 prepareThumbnail(b);
+                Blurry.with(getApplicationContext()).from(b).into(temp);
             } else if (file1.exists()) {
                 BitmapFactory.Options options = new BitmapFactory.Options();
                 options.inPreferredConfig = Bitmap.Config.ARGB_8888;
@@ -908,6 +914,17 @@ public class PreviewWallpaperActivity extends AppCompatActivity implements Thumb
                 Iv_Main.setImageBitmap(Utils.getRoundedCornerBitmap(b, 12));
                 Utils.bmp = b;
                 prepareThumbnail(b);
+                Blurry.with(getApplicationContext()).from(b).into(temp);
+            } else if (from >= 0) {
+                // The download failed: go back to the wallpaper still shown, so that its id, heart,
+                // Save/Delete and arrows match the picture again.
+                position = from;
+                Iv_Left.setVisibility(position == 0 ? View.INVISIBLE : View.VISIBLE);
+                Iv_Right.setVisibility(position >= Utils.tempWallpaper.size() - 1 ? View.INVISIBLE : View.VISIBLE);
+                Iv_Favorite.setImageResource(databaseHelper.checkIfWallpaperExistInFavourite(Utils.tempWallpaper.get(position).getId())
+                        ? R.drawable.ic_pressed_likeplay : R.drawable.ic_unpressed_likeplay);
+                IsFileExists(position);
+                Toast.makeText(PreviewWallpaperActivity.this, "Something went wrong! Please try again later.", Toast.LENGTH_SHORT).show();
             }
             if (pd != null) {
                 pd.dismiss();
@@ -931,7 +948,7 @@ public class PreviewWallpaperActivity extends AppCompatActivity implements Thumb
 
     /**
      * Setting both position and the backup to -1 means the onDestroy that follows stores -1, which
-     * fails the "> 0" check in onCreate, so the next preview opens at the intent's position. The
+     * fails the ">= 0" check in onCreate, so the next preview opens at the intent's position. The
      * switch on frag needs frag to be non-null.
      */
     @Override
