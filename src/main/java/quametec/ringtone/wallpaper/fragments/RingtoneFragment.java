@@ -39,18 +39,20 @@ import quametec.ringtone.wallpaper.utils.Utils;
 
 /**
  * Ringtones screen: lists the server's ringtones. A row can be previewed in place, liked (kept in
- * ringtone_mst under its name without ".mp3") or opened in the player.
+ * ringtone_mst under its name without ".mp3") or opened in the player. NotificationFragment
+ * lists notification sounds through the same screen by overriding the protected members.
  */
 public class RingtoneFragment extends Fragment implements RecyclerViewItemClickListener {
 
     private String MainUrl = "http://ringtones.example/webservice/webservice.php";
     private String jsonstr = "json";
-    private String paramsringtones = "{\"name\":\"sur_ringtones\"}";
-    private DatabaseHelper databaseHelper;
-    private ArrayList<RingTones> RingtoneList = new ArrayList<>();
+    protected String paramsringtones = "{\"name\":\"sur_ringtones\"}";
+    protected int layout = R.layout.fragment_ringtone, listId = R.id.recyclerview_Ringtone;
+    protected DatabaseHelper databaseHelper;
+    protected ArrayList<RingTones> RingtoneList = new ArrayList<>();
     // As the row adapters expect: false shows the filled heart (a favourite), true the empty one.
-    private List<Boolean> isFavorite = new ArrayList<>();
-    private Ringtone_Adapter adapter;
+    protected List<Boolean> isFavorite = new ArrayList<>();
+    private RecyclerView.Adapter adapter;
     RecyclerView recyclerview;
     private RelativeLayout RelMAin;
     LinearLayout TempLinear;
@@ -63,7 +65,7 @@ public class RingtoneFragment extends Fragment implements RecyclerViewItemClickL
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View rootView = inflater.inflate(R.layout.fragment_ringtone, container, false);
+        View rootView = inflater.inflate(layout, container, false);
         AdsUtils.loadStartAppInterstitialAds(getContext());
         databaseHelper = new DatabaseHelper(getContext());
         try {
@@ -71,7 +73,7 @@ public class RingtoneFragment extends Fragment implements RecyclerViewItemClickL
         } catch (Exception e) {
             e.printStackTrace();
         }
-        recyclerview = rootView.findViewById(R.id.recyclerview_Ringtone);
+        recyclerview = rootView.findViewById(listId);
         RelMAin = rootView.findViewById(R.id.RelMAin);
         TempLinear = rootView.findViewById(R.id.TempLinear);
         recyclerview.setLayoutManager(new LinearLayoutManager(getContext(), LinearLayoutManager.VERTICAL, false));
@@ -99,11 +101,11 @@ public class RingtoneFragment extends Fragment implements RecyclerViewItemClickL
         switch (v.getId()) {
             case R.id.Favorite_Iv:
                 String ringname = RingtoneList.get(position).getListNames().replace(".mp3", "");
-                if (databaseHelper.checkIfRingtoneExistInFavourite(ringname)) {
-                    databaseHelper.DeleteFavRingtone(ringname);
+                if (isFavourite(ringname)) {
+                    removeFavourite(ringname);
                     isFavorite.set(position, true);
                 } else {
-                    databaseHelper.insertRingtoneList(ringname, ringname, ringname);
+                    addFavourite(ringname);
                     isFavorite.set(position, false);
                 }
                 adapter.notifyDataSetChanged();
@@ -132,18 +134,47 @@ public class RingtoneFragment extends Fragment implements RecyclerViewItemClickL
                 adapter.notifyDataSetChanged();
                 break;
             case R.id.Relmain:
-                Utils.RingtoneScrollpos = position;
-                Utils.tempRingtone = RingtoneList;
-                Intent intent = new Intent(getContext(), PlayRingtone_Activity.class);
+                Intent intent = openPlayer(position);
                 intent.putExtra("path", "" + RingtoneList.get(position).getPath());
                 intent.putExtra("title", "" + RingtoneList.get(position).getListNames());
                 intent.putExtra("position", position);
-                intent.putExtra("frag", "ringtones");
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 startActivity(intent);
                 getActivity().finish();
                 break;
         }
+    }
+
+    protected boolean isFavourite(String name) {
+        return databaseHelper.checkIfRingtoneExistInFavourite(name);
+    }
+
+    protected void addFavourite(String name) {
+        databaseHelper.insertRingtoneList(name, name, name);
+    }
+
+    protected void removeFavourite(String name) {
+        databaseHelper.DeleteFavRingtone(name);
+    }
+
+    /**
+     * Remembers the row and the list for the player and returns the intent that opens it.
+     */
+    protected Intent openPlayer(int position) {
+        Utils.RingtoneScrollpos = position;
+        Utils.tempRingtone = RingtoneList;
+        return new Intent(getContext(), PlayRingtone_Activity.class).putExtra("frag", "ringtones");
+    }
+
+    /**
+     * Hands the filled list to a new row adapter and returns to the row last opened.
+     */
+    protected RecyclerView.Adapter showList() {
+        Ringtone_Adapter adapter = new Ringtone_Adapter(getContext(), recyclerview, RingtoneList, null, null, isFavorite);
+        adapter.setonRecycleViewItemClickListnerFiles(this);
+        recyclerview.setAdapter(adapter);
+        recyclerview.scrollToPosition(Utils.RingtoneScrollpos);
+        return adapter;
     }
 
     /**
@@ -215,15 +246,12 @@ public class RingtoneFragment extends Fragment implements RecyclerViewItemClickL
                         ringTones.setLength(finalJson.getString("ring_duration"));
                         ringTones.setIsplaying(false);
                         RingtoneList.add(ringTones);
-                        isFavorite.add(!databaseHelper.checkIfRingtoneExistInFavourite(ringTones.getListNames().replace(".mp3", "")));
+                        isFavorite.add(!isFavourite(ringTones.getListNames().replace(".mp3", "")));
                     }
                     if (RingtoneList.size() > 0) {
                         TempLinear.setVisibility(View.GONE);
                         RelMAin.setVisibility(View.VISIBLE);
-                        adapter = new Ringtone_Adapter(getContext(), recyclerview, RingtoneList, null, null, isFavorite);
-                        adapter.setonRecycleViewItemClickListnerFiles(RingtoneFragment.this);
-                        recyclerview.setAdapter(adapter);
-                        recyclerview.scrollToPosition(Utils.RingtoneScrollpos);
+                        adapter = showList();
                     } else {
                         TempLinear.setVisibility(View.VISIBLE);
                         RelMAin.setVisibility(View.GONE);

@@ -302,6 +302,9 @@ public class Category_Fragment extends Fragment implements RecyclerViewItemClick
                     if (result.length() > 0) {
                         JSONObject jsonobject = new JSONObject(result);
                         JSONArray array = jsonobject.getJSONArray("result");
+                        // The pager builds this page twice, so two answers arrive; each replaces the strip.
+                        Categorylist.clear();
+                        CategorylistClick.clear();
 
                         for (int i = 0; i < array.length(); i++) {
                             JSONObject object = array.getJSONObject(i);

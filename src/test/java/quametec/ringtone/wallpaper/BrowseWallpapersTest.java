@@ -1,0 +1,321 @@
+package quametec.ringtone.wallpaper;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.Intent;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+import android.net.ConnectivityManager;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+import org.robolectric.RuntimeEnvironment;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.IOException;
+import java.lang.reflect.Field;
+import java.net.InetSocketAddress;
+import java.net.Proxy;
+import java.net.ProxySelector;
+import java.net.SocketAddress;
+import java.net.URI;
+import java.util.ArrayList;
+import java.util.List;
+
+import quametec.ringtone.wallpaper.adapter.Category_Adapter;
+import quametec.ringtone.wallpaper.adapter.Default_Adapter;
+import quametec.ringtone.wallpaper.adapter.HomeLatest_Adapter;
+import quametec.ringtone.wallpaper.adapter.SavedWallpaper_Adapter;
+import quametec.ringtone.wallpaper.database.DatabaseHelper;
+import quametec.ringtone.wallpaper.model.Wallpapermodel;
+import quametec.ringtone.wallpaper.utils.Utils;
+
+/** Issue "Online wallpapers": Home › Latest, Home › Categories and the drawer's Wallpapers section. */
+public class BrowseWallpapersTest extends AppTestBase {
+
+    private static final String FAILED = "Something went wrong! Please try again later.";
+
+    private final Context context = RuntimeEnvironment.getApplication();
+
+    @Before
+    public void resetScrollState() {
+        Utils.latestScrollMainpos = 0;
+        Utils.categorScrollMainpos = 0;
+        Utils.wallpaperScrollMainpos = 0;
+        Utils.tempWallpaper = null;
+    }
+
+    // ---- one test per job ----
+
+    @Test
+    public void latestListsTheNewestWallpapers() {
+        DrawerActivity activity = startApp();
+        RecyclerView latest = activity.findViewById(R.id.recyclerLatestWallpapers);
+        waitFor("the latest wallpapers", () -> itemCount(latest) == 15);
+        assertTrue(latest.getAdapter() instanceof HomeLatest_Adapter);
+        List<String> ids = ids(latest);
+        assertEquals(List.of("latest503", "latest502", "latest501", "latest403"), ids.subList(0, 4));
+        assertEquals("latest101", ids.get(14));
+        assertEquals("http://api.example/wallpapers/503.jpg", shown(latest).get(0).getPath());
+    }
+
+    @Test
+    public void categoriesAreAskedOnceAndShownInBothSections() {
+        DrawerActivity activity = startApp();
+        RecyclerView chips = activity.findViewById(R.id.recyclerCategories);
+        RecyclerView grid = activity.findViewById(R.id.recyclerCategoryWallpapers);
+        waitFor("Home › Categories", () -> itemCount(chips) >= 5 && itemCount(grid) == 3);
+        settle();
+        assertTrue(chips.getAdapter() instanceof Category_Adapter);
+        assertTrue(grid.getAdapter() instanceof Default_Adapter);
+        assertEquals(List.of("advanture", "Animals", "Cars", "Nature", "Space"), storedCategories());
+        assertEquals(List.of("advanture", "Animals", "Cars", "Nature", "Space"), chipTexts(chips));
+        assertEquals(List.of("advanture101", "advanture102", "advanture103"), ids(grid));
+
+        activity.findViewById(R.id.llWallpapers).performClick();
+        idle(700);
+        RecyclerView wallChips = activity.findViewById(R.id.recyclerCategories);
+        RecyclerView wallGrid = activity.findViewById(R.id.recyclerFragWallpapers);
+        waitFor("the Wallpapers section", () -> itemCount(wallChips) == 5 && itemCount(wallGrid) == 3);
+        assertEquals(List.of("advanture", "Animals", "Cars", "Nature", "Space"), chipTexts(wallChips));
+        assertEquals(List.of("advanture101", "advanture102", "advanture103"), ids(wallGrid));
+        assertEquals(5, storedCategories().size());
+    }
+
+    @Test
+    public void tappingAChipLoadsThatCategory() {
+        DrawerActivity activity = startApp();
+        RecyclerView chips = activity.findViewById(R.id.recyclerCategories);
+        RecyclerView grid = activity.findViewById(R.id.recyclerCategoryWallpapers);
+        waitFor("Home › Categories", () -> itemCount(chips) >= 5 && itemCount(grid) == 3);
+        settle();
+        row(chips, 2).findViewById(R.id.llCategory).performClick();
+        waitFor("the Cars wallpapers", () -> ids(grid).contains("Cars301"));
+        settle();
+        assertEquals(List.of("Cars301", "Cars302", "Cars303"), ids(grid));
+        assertEquals("Popular for Cars", ((TextView) activity.findViewById(R.id.txtPopular)).getText().toString());
+        assertEquals("Cars", Utils.categoryname);
+        assertEquals(2, Utils.categorypos);
+
+        activity.findViewById(R.id.llWallpapers).performClick();
+        idle(700);
+        RecyclerView wallChips = activity.findViewById(R.id.recyclerCategories);
+        RecyclerView wallGrid = activity.findViewById(R.id.recyclerFragWallpapers);
+        waitFor("the Wallpapers section", () -> itemCount(wallChips) == 5 && itemCount(wallGrid) == 3);
+        row(wallChips, 3).findViewById(R.id.llCategory).performClick();
+        waitFor("the Nature wallpapers", () -> ids(wallGrid).contains("Nature401"));
+        assertEquals(List.of("Nature401", "Nature402", "Nature403"), ids(wallGrid));
+        assertEquals("Popular for Nature", ((TextView) activity.findViewById(R.id.txtPopular)).getText().toString());
+        assertEquals("Nature", Utils.wallpapercategoryname);
+    }
+
+    @Test
+    public void tappingAThumbnailOpensThePreview() {
+        DrawerActivity activity = startApp();
+        RecyclerView latest = activity.findViewById(R.id.recyclerLatestWallpapers);
+        waitFor("the latest wallpapers", () -> itemCount(latest) == 15);
+        row(latest, 2).findViewById(R.id.ImgLatest_Iv).performClick();
+        Intent preview = shadowOf(activity).getNextStartedActivity();
+        assertPreview(preview, 2, "home", "latest501");
+        assertTrue(activity.isFinishing());
+
+        Utils.HomeTab = 0;
+        DrawerActivity again = startApp();
+        again.findViewById(R.id.llWallpapers).performClick();
+        idle(700);
+        RecyclerView grid = again.findViewById(R.id.recyclerFragWallpapers);
+        waitFor("the Wallpapers grid", () -> itemCount(grid) == 3);
+        row(grid, 1).findViewById(R.id.ImgDefault_Iv).performClick();
+        assertPreview(shadowOf(again).getNextStartedActivity(), 1, "wallpapers", "advanture102");
+    }
+
+    @Test
+    public void offlineGridsListTheCachedDownloads() throws IOException {
+        DrawerActivity activity = startApp();
+        RecyclerView chips = activity.findViewById(R.id.recyclerCategories);
+        waitFor("the categories", () -> itemCount(chips) >= 5);
+        settle();
+        cache("latest503.jpg", "latest402.jpg", "advanture101.jpg", "Cars302.jpg");
+        goOffline();
+
+        activity.findViewById(R.id.llWallpapers).performClick();
+        idle(700);
+        RecyclerView grid = activity.findViewById(R.id.recyclerFragWallpapers);
+        waitFor("the cached advanture wallpapers", () -> itemCount(grid) == 1);
+        assertEquals(List.of("advanture101"), ids(grid));
+        assertTrue(shown(grid).get(0).getPath().endsWith("/Surface Background/Wallpapers/advanture101.jpg"));
+
+        activity.findViewById(R.id.llHome).performClick();
+        idle(700);
+        RecyclerView latest = activity.findViewById(R.id.recyclerLatestWallpapers);
+        waitFor("the cached latest wallpapers", () -> itemCount(latest) == 2);
+        assertTrue(latest.getAdapter() instanceof SavedWallpaper_Adapter);
+        assertEquals(List.of("latest402", "latest503"), ids(latest));
+        row(latest, 1).findViewById(R.id.ImgsavedWallpaper_Iv).performClick();
+        Intent preview = shadowOf(activity).getNextStartedActivity();
+        assertPreview(preview, 1, "home", "latest503");
+        assertTrue(preview.getStringExtra("path").endsWith("/Surface Background/Wallpapers/latest503.jpg"));
+    }
+
+    @Test
+    public void aFailedRequestShowsTheToast() {
+        ProxySelector normal = ProxySelector.getDefault();
+        ProxySelector.setDefault(unreachableService(normal));
+        DrawerActivity activity;
+        try {
+            activity = startApp();
+            // from Home › Latest and Home › Categories (the pager builds each page twice)
+            waitFor("the failure toasts", () -> ShadowToast.shownToastCount() >= 2);
+            assertTrue(ShadowToast.showedToast(FAILED));
+            assertEquals(FAILED, ShadowToast.getTextOfLatestToast());
+            assertEquals(0, itemCount(activity.findViewById(R.id.recyclerCategories)));
+            assertEquals(0, itemCount(activity.findViewById(R.id.recyclerLatestWallpapers)));
+            assertEquals(List.of(), storedCategories());
+        } finally {
+            ProxySelector.setDefault(normal);
+        }
+        // Nothing was stored, so the Wallpapers section asks for the categories itself.
+        activity.findViewById(R.id.llWallpapers).performClick();
+        idle(700);
+        RecyclerView chips = activity.findViewById(R.id.recyclerCategories);
+        RecyclerView grid = activity.findViewById(R.id.recyclerFragWallpapers);
+        waitFor("the Wallpapers section", () -> itemCount(chips) == 5 && itemCount(grid) == 3);
+        assertEquals(List.of("advanture", "Animals", "Cars", "Nature", "Space"), storedCategories());
+        assertEquals(List.of("advanture101", "advanture102", "advanture103"), ids(grid));
+    }
+
+    // ---- rules these rest on ----
+
+    /** Offline: only .jpg names containing the category (as the chip spells it), sorted by name. */
+    @Test
+    public void offlineMatchingOfCachedFileNames() throws IOException {
+        DrawerActivity activity = startApp();
+        RecyclerView chips = activity.findViewById(R.id.recyclerCategories);
+        RecyclerView grid = activity.findViewById(R.id.recyclerCategoryWallpapers);
+        waitFor("Home › Categories", () -> itemCount(chips) >= 5 && itemCount(grid) == 3);
+        settle();
+        cache("Cars303.jpg", "Cars301.jpg", "Cars302.png", "Space501.jpg", "latest301.jpg");
+        goOffline();
+
+        row(chips, 2).findViewById(R.id.llCategory).performClick();
+        waitFor("the cached Cars wallpapers", () -> ids(grid).contains("Cars301"));
+        assertEquals(List.of("Cars301", "Cars303"), ids(grid));
+        assertEquals("Popular for Cars", ((TextView) activity.findViewById(R.id.txtPopular)).getText().toString());
+
+        row(chips, 1).findViewById(R.id.llCategory).performClick();
+        waitFor("the empty-cache toast", () -> "No Internet Connection!".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(0, itemCount(grid));
+
+        row(chips, 4).findViewById(R.id.llCategory).performClick();
+        waitFor("the cached Space wallpaper", () -> ids(grid).contains("Space501"));
+        row(grid, 0).findViewById(R.id.ImgDefault_Iv).performClick();
+        Intent preview = shadowOf(activity).getNextStartedActivity();
+        assertPreview(preview, 0, "home", "Space501");
+        assertTrue(preview.getStringExtra("path").endsWith("/Wallpapers/Space501.jpg"));
+    }
+
+    // ---- helpers ----
+
+    /** Lets answers still on their way arrive. */
+    private static void settle() {
+        for (int i = 0; i < 10; i++) {
+            idle(50);
+            try {
+                Thread.sleep(60);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+
+    private void assertPreview(Intent intent, int position, String frag, String id) {
+        assertNotNull(intent);
+        assertEquals(PreviewWallpaperActivity.class.getName(), intent.getComponent().getClassName());
+        assertEquals(position, intent.getIntExtra("position", -1));
+        assertEquals(frag, intent.getStringExtra("frag"));
+        assertEquals(id, Utils.tempWallpaper.get(position).getId());
+        assertEquals(Utils.tempWallpaper.get(position).getPath(), intent.getStringExtra("path"));
+    }
+
+    private void goOffline() {
+        shadowOf((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+    }
+
+    /** Files as the preview's download cache leaves them. */
+    private void cache(String... names) throws IOException {
+        File dir = new File(context.getFilesDir(), context.getString(R.string.app_name) + "/Wallpapers");
+        dir.mkdirs();
+        for (String name : names) {
+            assertTrue(new File(dir, name).createNewFile());
+        }
+    }
+
+    private List<String> storedCategories() {
+        List<String> names = new ArrayList<>();
+        try (SQLiteDatabase db = new DatabaseHelper(context).getReadableDatabase();
+             Cursor c = db.rawQuery("select name from category_mst order by id", null)) {
+            while (c.moveToNext()) {
+                names.add(c.getString(0));
+            }
+        } catch (RuntimeException noTable) {
+            // not created yet
+        }
+        return names;
+    }
+
+    private static List<String> chipTexts(RecyclerView chips) {
+        List<String> names = new ArrayList<>();
+        for (int i = 0; i < itemCount(chips); i++) {
+            names.add(((TextView) row(chips, i).findViewById(R.id.txtCategory)).getText().toString());
+        }
+        return names;
+    }
+
+    @SuppressWarnings("unchecked")
+    private static List<Wallpapermodel> shown(RecyclerView grid) {
+        if (grid.getAdapter() == null) {
+            return List.of();
+        }
+        try {
+            Field list = grid.getAdapter().getClass().getDeclaredField("list");
+            list.setAccessible(true);
+            return new ArrayList<>((List<Wallpapermodel>) list.get(grid.getAdapter()));
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    private static List<String> ids(RecyclerView grid) {
+        List<String> ids = new ArrayList<>();
+        shown(grid).forEach(w -> ids.add(w.getId()));
+        return ids;
+    }
+
+    /**
+     * A network on which the web service cannot be reached: the loopback address all its hosts map
+     * to (stubs/hosts) is only reachable through a proxy that refuses connections.
+     */
+    private static ProxySelector unreachableService(ProxySelector normal) {
+        return new ProxySelector() {
+            @Override
+            public List<Proxy> select(URI uri) {
+                if ("socket".equals(uri.getScheme()) && "127.0.0.1".equals(uri.getHost()) && uri.getPort() == 80) {
+                    return List.of(new Proxy(Proxy.Type.SOCKS, new InetSocketAddress("127.0.0.1", 9)));
+                }
+                return normal == null ? List.of(Proxy.NO_PROXY) : normal.select(uri);
+            }
+
+            @Override
+            public void connectFailed(URI uri, SocketAddress sa, IOException e) {
+            }
+        };
+    }
+}
