@@ -2,6 +2,7 @@ package quametec.ringtone.wallpaper;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.graphics.Bitmap;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -14,6 +15,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.nio.ByteBuffer;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -30,6 +32,9 @@ public abstract class AppTestBase {
 
     @Before
     public void resetAppState() {
+        // Native graphics look up their JNI classes once, on first use: let that be on this
+        // thread, not on a Glide worker, where the lookup fails and aborts the JVM.
+        Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888).copyPixelsToBuffer(ByteBuffer.allocate(4));
         DrawerActivity.navItemIndex = 0;
         DrawerActivity.CURRENT_TAG = DrawerActivity.TAG_HOME;
         Utils.HomeTab = 0;
