@@ -48,6 +48,7 @@ import quametec.ringtone.wallpaper.pager.FavoriteWallpapers_Fragment;
 import quametec.ringtone.wallpaper.pager.Latest_Fragment;
 import quametec.ringtone.wallpaper.pager.Popular_Fragment;
 import quametec.ringtone.wallpaper.pager.SavedRingtone_Fragment;
+import quametec.ringtone.wallpaper.pager.SavedNotification_Fragment;
 import quametec.ringtone.wallpaper.pager.SavedWallpapers_Fragment;
 import quametec.ringtone.wallpaper.utils.Utils;
 
@@ -384,6 +385,7 @@ public class DrawerActivity extends AppCompatActivity {
         FavoriteWallpapers_Fragment.frag = null;
         SavedWallpapers_Fragment.frag = null;
         SavedRingtone_Fragment.frag = null;
+        SavedNotification_Fragment.frag = null;
         switch (navItemIndex) {
 
             case 0:

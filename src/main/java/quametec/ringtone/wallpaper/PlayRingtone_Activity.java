@@ -3,11 +3,13 @@ package quametec.ringtone.wallpaper;
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.content.ContentResolver;
+import android.content.ContentUris;
 import android.content.ContentValues;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.res.AssetFileDescriptor;
 import android.content.res.AssetManager;
+import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
@@ -582,7 +584,7 @@ public class PlayRingtone_Activity extends AppCompatActivity {
                     // The row points at the saved file. The flags set below decide which sound
                     // lists it appears in.
                     values.put(MediaStore.MediaColumns.DATA, file.getAbsolutePath());
-                    values.put(MediaStore.MediaColumns.TITLE, getList().get(pos).getPath());
+                    values.put(MediaStore.MediaColumns.TITLE, getList().get(pos).getListNames().replace(".mp3", ""));
                     values.put(MediaStore.MediaColumns.SIZE, 215454);
                     values.put(MediaStore.MediaColumns.MIME_TYPE, "audio/mp3");
                     values.put(MediaStore.Audio.Media.ARTIST, "Madonna");
@@ -646,6 +648,16 @@ public class PlayRingtone_Activity extends AppCompatActivity {
                             .getAbsolutePath());
 
                     uri = getContentResolver().insert(newUri, values);
+                    if (uri == null) {
+                        // The file has its row already (one row per path): give it this kind and use it.
+                        try (Cursor c = getContentResolver().query(newUri, new String[]{MediaStore.MediaColumns._ID},
+                                MediaStore.MediaColumns.DATA + "=?", new String[]{file.getAbsolutePath()}, null)) {
+                            if (c != null && c.moveToFirst()) {
+                                uri = ContentUris.withAppendedId(newUri, c.getLong(0));
+                                getContentResolver().update(uri, values, null, null);
+                            }
+                        }
+                    }
 
                     int type_new = -1;
                     switch (Type) {
@@ -709,7 +721,7 @@ public class PlayRingtone_Activity extends AppCompatActivity {
             try {
                 ContentValues values = new ContentValues();
                 values.put(MediaStore.MediaColumns.DATA, file.getAbsolutePath());
-                values.put(MediaStore.MediaColumns.TITLE, getList().get(pos).getPath());
+                values.put(MediaStore.MediaColumns.TITLE, getList().get(pos).getListNames().replace(".mp3", ""));
                 values.put(MediaStore.MediaColumns.SIZE, 215454);
                 values.put(MediaStore.MediaColumns.MIME_TYPE, "audio/mp3");
                 values.put(MediaStore.Audio.Media.ARTIST, "Madonna");
@@ -1205,7 +1217,9 @@ public class PlayRingtone_Activity extends AppCompatActivity {
                 pd.dismiss();
             }
             IsFileExists(position);
-            Toast.makeText(getApplicationContext(), "Saved Successfully", Toast.LENGTH_SHORT).show();
+            // doInBackground swallows its failures: only a file that arrived counts as saved.
+            Toast.makeText(getApplicationContext(), new File(getOutPutPath(position)).exists()
+                    ? "Saved Successfully" : "Download failed", Toast.LENGTH_SHORT).show();
 
         }
 
@@ -1272,7 +1286,11 @@ public class PlayRingtone_Activity extends AppCompatActivity {
             // The order matters: the save/delete buttons are refreshed, then the downloaded file
             // is registered and set, and only then is the dialog dismissed.
             IsFileExists(position);
-            SaveandSetRingtoneFile(position, Type);
+            if (new File(getOutPutPath(position)).exists()) {
+                SaveandSetRingtoneFile(position, Type);
+            } else {
+                Toast.makeText(getApplicationContext(), "Download failed", Toast.LENGTH_SHORT).show();
+            }
             if(pd!=null) {
                 pd.dismiss();
             }

@@ -70,10 +70,8 @@ public class BrowseWallpapersTest extends AppTestBase {
     @Test
     public void categoriesAreAskedOnceAndShownInBothSections() {
         DrawerActivity activity = startApp();
-        RecyclerView chips = activity.findViewById(R.id.recyclerCategories);
-        RecyclerView grid = activity.findViewById(R.id.recyclerCategoryWallpapers);
-        waitFor("Home › Categories", () -> itemCount(chips) >= 5 && itemCount(grid) == 3);
-        settle();
+        RecyclerView[] home = homeCategories(activity);
+        RecyclerView chips = home[0], grid = home[1];
         assertTrue(chips.getAdapter() instanceof Category_Adapter);
         assertTrue(grid.getAdapter() instanceof Default_Adapter);
         assertEquals(List.of("advanture", "Animals", "Cars", "Nature", "Space"), storedCategories());
@@ -93,10 +91,8 @@ public class BrowseWallpapersTest extends AppTestBase {
     @Test
     public void tappingAChipLoadsThatCategory() {
         DrawerActivity activity = startApp();
-        RecyclerView chips = activity.findViewById(R.id.recyclerCategories);
-        RecyclerView grid = activity.findViewById(R.id.recyclerCategoryWallpapers);
-        waitFor("Home › Categories", () -> itemCount(chips) >= 5 && itemCount(grid) == 3);
-        settle();
+        RecyclerView[] home = homeCategories(activity);
+        RecyclerView chips = home[0], grid = home[1];
         row(chips, 2).findViewById(R.id.llCategory).performClick();
         waitFor("the Cars wallpapers", () -> ids(grid).contains("Cars301"));
         settle();
@@ -140,8 +136,7 @@ public class BrowseWallpapersTest extends AppTestBase {
     @Test
     public void offlineGridsListTheCachedDownloads() throws IOException {
         DrawerActivity activity = startApp();
-        RecyclerView chips = activity.findViewById(R.id.recyclerCategories);
-        waitFor("the categories", () -> itemCount(chips) >= 5);
+        waitFor("the categories", () -> itemCount(activity.findViewById(R.id.recyclerCategories)) >= 5);
         settle();
         cache("latest503.jpg", "latest402.jpg", "advanture101.jpg", "Cars302.jpg");
         goOffline();
@@ -198,10 +193,8 @@ public class BrowseWallpapersTest extends AppTestBase {
     @Test
     public void offlineMatchingOfCachedFileNames() throws IOException {
         DrawerActivity activity = startApp();
-        RecyclerView chips = activity.findViewById(R.id.recyclerCategories);
-        RecyclerView grid = activity.findViewById(R.id.recyclerCategoryWallpapers);
-        waitFor("Home › Categories", () -> itemCount(chips) >= 5 && itemCount(grid) == 3);
-        settle();
+        RecyclerView[] home = homeCategories(activity);
+        RecyclerView chips = home[0], grid = home[1];
         cache("Cars303.jpg", "Cars301.jpg", "Cars302.png", "Space501.jpg", "latest301.jpg");
         goOffline();
 
@@ -223,6 +216,14 @@ public class BrowseWallpapersTest extends AppTestBase {
     }
 
     // ---- helpers ----
+
+    /** Home › Categories once its answers are in: the pager builds its pages twice, so the lists are looked up after. */
+    private static RecyclerView[] homeCategories(DrawerActivity activity) {
+        waitFor("Home › Categories", () -> itemCount(activity.findViewById(R.id.recyclerCategories)) >= 5
+                && itemCount(activity.findViewById(R.id.recyclerCategoryWallpapers)) == 3);
+        settle();
+        return new RecyclerView[]{activity.findViewById(R.id.recyclerCategories), activity.findViewById(R.id.recyclerCategoryWallpapers)};
+    }
 
     /** Lets answers still on their way arrive. */
     private static void settle() {

@@ -46,7 +46,7 @@ import quametec.ringtone.wallpaper.utils.Utils;
 
 /**
  * Favorites › Ringtones: the ringtones whose name (without ".mp3") is in ringtone_mst, from the
- * server list when online and from <external storage>/<app name>/Ringtones otherwise. A row can be
+ * server list when online and from the player's Music/<app name>/Ringtones otherwise. A row can be
  * previewed in place, un-liked (dropped from list and table) or opened in the player.
  */
 public class FavoriteRingtone_Fragment extends Fragment implements RecyclerViewItemClickListener {
@@ -245,7 +245,7 @@ public class FavoriteRingtone_Fragment extends Fragment implements RecyclerViewI
     }
 
     /**
-     * Offline: the favourite ringtones saved under <external storage>/<app name>/Ringtones.
+     * Offline: the favourite ringtones saved under Music/<app name>/Ringtones.
      */
     class loadCursordata extends AsyncTask<Void, Void, Boolean> {
         ArrayList<RingTones> found = new ArrayList<>();

@@ -46,8 +46,8 @@ import quametec.ringtone.wallpaper.utils.Utils;
 
 /**
  * Lists the user's favourite wallpapers from three sources: bundled assets, the app's internal
- * files folder and external storage. Defaultimglist and isFavorite are parallel lists, and every
- * entry added to isFavorite is false.
+ * files folder and the saved copies in Pictures. Defaultimglist and isFavorite are parallel lists,
+ * and every entry added to isFavorite is false.
  */
 public class FavoriteWallpapers_Fragment extends Fragment implements RecyclerViewItemClickListener{
 
@@ -223,8 +223,8 @@ public class FavoriteWallpapers_Fragment extends Fragment implements RecyclerVie
                             pd.dismiss();
                         }
                         // One load task runs per category. The network check picks the folder for
-                        // each task: the internal files folder when online, external storage when
-                        // offline.
+                        // each task: the internal files folder when online, the saved copies in
+                        // Pictures when offline.
                         for (int i = 0; i < Categorylist.size(); i++) {
                             if (Utils.isNetworkAvailable(getContext())) {
                                 pd = null;
@@ -442,8 +442,7 @@ public class FavoriteWallpapers_Fragment extends Fragment implements RecyclerVie
     }
 
     /**
-     * Same scan as loadFiledata, but it reads the app-named Wallpapers folder under external
-     * storage.
+     * Same scan as loadFiledata, but it reads the saved copies in Pictures/<app name>/Wallpapers.
      */
     class loadCursordata extends AsyncTask<Void, Void, Boolean> {
 
@@ -456,7 +455,7 @@ public class FavoriteWallpapers_Fragment extends Fragment implements RecyclerVie
 
         protected Boolean doInBackground(Void... params) {
 
-            String mediaPath = Environment.getExternalStorageDirectory().getPath() + "/"+getResources().getString(R.string.app_name) +"/Wallpapers";
+            String mediaPath = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES).getPath() + "/"+getResources().getString(R.string.app_name) +"/Wallpapers";
             File f = new File(mediaPath);
             if (f.exists()) {
 

@@ -44,9 +44,9 @@ import quametec.ringtone.wallpaper.model.RingTones;
 import quametec.ringtone.wallpaper.utils.Utils;
 
 /**
- * Lists the ".mp3" files saved under the app's Ringtones folder. Each row can be previewed, opened
- * in the player screen or deleted from disk. Only one MediaPlayer is used, and at most one row is
- * flagged as playing at a time.
+ * Lists the ".mp3" files the player saved under Music/<app name>/Ringtones. Each row can be
+ * previewed, opened in the player screen or deleted from disk. Only one MediaPlayer is used, and at
+ * most one row is flagged as playing at a time.
  */
 public class SavedRingtone_Fragment extends Fragment implements RecyclerViewItemClickListener {
 
@@ -368,9 +368,8 @@ public class SavedRingtone_Fragment extends Fragment implements RecyclerViewItem
         @Override
         protected Boolean doInBackground(Void... params) {
 
-            // Files are read from the Ringtones folder under a folder named after the app_name
-            // string in external storage.
-            String picturelocation = Environment.getExternalStorageDirectory().getPath() + "/" + getResources().getString(R.string.app_name) + "/Ringtones";
+            // Files are read from Music/<app name>/Ringtones, where the player's Save writes them.
+            String picturelocation = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_MUSIC).getPath() + "/" + getResources().getString(R.string.app_name) + "/Ringtones";
 
             // A new list replaces the old one, so a reload does not append duplicates.
             RingtoneList = new ArrayList<>();

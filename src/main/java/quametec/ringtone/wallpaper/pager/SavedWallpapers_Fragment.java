@@ -30,7 +30,8 @@ import quametec.ringtone.wallpaper.model.Wallpapermodel;
 import quametec.ringtone.wallpaper.utils.Utils;
 
 /**
- * Shows the ".jpg" wallpapers saved under the app's Wallpapers folder in a three-column grid.
+ * Shows the ".jpg" wallpapers the preview's Save wrote to Pictures/<app name>/Wallpapers in a
+ * three-column grid.
  * Tapping one opens the preview screen.
  */
 public class SavedWallpapers_Fragment extends Fragment implements RecyclerViewItemClickListener {
@@ -138,7 +139,7 @@ public class SavedWallpapers_Fragment extends Fragment implements RecyclerViewIt
         @Override
         protected Boolean doInBackground(Void... params) {
 
-            String picturelocation = Environment.getExternalStorageDirectory().getPath() + "/" + getResources().getString(R.string.app_name) + "/Wallpapers";
+            String picturelocation = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES).getPath() + "/" + getResources().getString(R.string.app_name) + "/Wallpapers";
             // A new list replaces the old one, so a reload does not append duplicates.
             Defaultimglist = new ArrayList<Wallpapermodel>();
             File file = new File(picturelocation);
