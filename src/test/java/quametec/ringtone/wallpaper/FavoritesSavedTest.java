@@ -6,17 +6,13 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
-import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.media.MediaMetadataRetriever;
 import android.net.Uri;
 import android.os.Environment;
-import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -38,7 +34,6 @@ import org.robolectric.shadows.util.DataSource;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
-import java.util.ArrayList;
 import java.util.List;
 
 import quametec.ringtone.wallpaper.ads.AdsUtils;
@@ -259,27 +254,6 @@ public class FavoritesSavedTest extends AppTestBase {
 
     // ---- helpers ----
 
-    /**
-     * The device's media store as the delete sees it. Robolectric's own fake reads the last path
-     * segment of a collection uri ("file") as a row id and so cannot take a delete by _data.
-     */
-    public static class MediaStoreRows extends ContentProvider {
-        static final List<String> deleted = new ArrayList<>();
-
-        @Override public int delete(Uri uri, String where, String[] args) {
-            if (uri.equals(MediaStore.Files.getContentUri("external")) && where.equals("_data=?")) {
-                deleted.add(args[0]);
-            }
-            return 1;
-        }
-
-        @Override public boolean onCreate() { deleted.clear(); return true; }
-        @Override public Cursor query(Uri u, String[] p, String s, String[] a, String o) { return null; }
-        @Override public String getType(Uri uri) { return null; }
-        @Override public Uri insert(Uri uri, ContentValues values) { return null; }
-        @Override public int update(Uri u, ContentValues v, String s, String[] a) { return 0; }
-    }
-
     /** Saved › Ringtones or Notifications: list, play and stop, delete with its dialog, open. */
     private void savedSoundsJob(int tab, int listId, File folder, Class<?> playerClass) throws IOException {
         sound(folder, "Sunrise", 12000);
@@ -295,14 +269,15 @@ public class FavoritesSavedTest extends AppTestBase {
         row(list, 1).findViewById(R.id.Pause_Iv).performClick();
         assertEquals(View.VISIBLE, row(list, 1).findViewById(R.id.Play_Iv).getVisibility());
 
-        Robolectric.setupContentProvider(MediaStoreRows.class, MediaStore.AUTHORITY);
+        MediaStoreStandIn.install();
+        MediaStoreStandIn.add(new File(folder, "Harbour.mp3").getCanonicalPath());
         row(list, 0).findViewById(R.id.Delete_Iv).performClick();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         idle(10);
         assertFalse(new File(folder, "Harbour.mp3").exists());
         assertEquals(1, itemCount(list));
         assertEquals("Deleted Successfully", ShadowToast.getTextOfLatestToast());
-        assertEquals(List.of(new File(folder, "Harbour.mp3").getCanonicalPath()), MediaStoreRows.deleted);
+        assertFalse(MediaStoreStandIn.has(new File(folder, "Harbour.mp3").getCanonicalPath()));
 
         row(list, 0).findViewById(R.id.Relmain).performClick();
         Intent intent = shadowOf(app).getNextStartedActivity();

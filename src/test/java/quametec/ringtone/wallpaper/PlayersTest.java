@@ -13,15 +13,11 @@ import static org.robolectric.shadows.ShadowMediaPlayer.State.STARTED;
 
 import android.app.Activity;
 import android.app.AppOpsManager;
-import android.content.ContentProvider;
-import android.content.ContentUris;
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.database.Cursor;
 import android.database.DatabaseUtils;
-import android.database.MatrixCursor;
 import android.media.MediaPlayer;
 import android.media.RingtoneManager;
 import android.net.Uri;
@@ -54,9 +50,7 @@ import java.io.InputStream;
 import java.net.URL;
 import java.nio.file.Files;
 import java.util.ArrayList;
-import java.util.LinkedHashMap;
 import java.util.List;
-import java.util.Map;
 
 import quametec.ringtone.wallpaper.database.DatabaseHelper;
 import quametec.ringtone.wallpaper.fragments.FavoriteFragment;
@@ -96,8 +90,7 @@ public class PlayersTest extends AppTestBase {
             ReflectionHelpers.setField(shadow, "mediaInfo", new ShadowMediaPlayer.MediaInfo(0, 0));
             players.add(player);
         });
-        MediaStoreStandIn.ROWS.clear();
-        Robolectric.setupContentProvider(MediaStoreStandIn.class, MediaStore.AUTHORITY);
+        MediaStoreStandIn.install();
         writeSettings(AppOpsManager.MODE_ALLOWED);
     }
 
@@ -417,63 +410,5 @@ public class PlayersTest extends AppTestBase {
         MotionEvent e = MotionEvent.obtain(0, 0, action, v.getWidth() * fraction, v.getHeight() / 2f, 0);
         v.dispatchTouchEvent(e);
         e.recycle();
-    }
-
-    /**
-     * The device's media store for files in public folders (legacy storage, which the app's File
-     * paths need): one row per file path (_data is unique), so a second insert for a path gets no
-     * row (null); delete and query select by _data.
-     */
-    public static class MediaStoreStandIn extends ContentProvider {
-        static final Map<Uri, ContentValues> ROWS = new LinkedHashMap<>();
-        static int lastId = 100;
-
-        static boolean of(ContentValues row, String data) {
-            return row.getAsString(MediaStore.MediaColumns.DATA).equals(data);
-        }
-
-        @Override
-        public Uri insert(Uri uri, ContentValues values) {
-            if (ROWS.values().stream().anyMatch(v -> of(v, values.getAsString(MediaStore.MediaColumns.DATA)))) {
-                return null;
-            }
-            Uri row = ContentUris.withAppendedId(uri, ++lastId);
-            ROWS.put(row, new ContentValues(values));
-            return row;
-        }
-
-        @Override
-        public int delete(Uri uri, String where, String[] args) {
-            int before = ROWS.size();
-            ROWS.values().removeIf(v -> of(v, args[0]));
-            return before - ROWS.size();
-        }
-
-        @Override
-        public Cursor query(Uri uri, String[] projection, String where, String[] args, String order) {
-            MatrixCursor c = new MatrixCursor(new String[]{MediaStore.MediaColumns._ID});
-            ROWS.forEach((u, v) -> {
-                if (of(v, args[0])) {
-                    c.addRow(new Object[]{ContentUris.parseId(u)});
-                }
-            });
-            return c;
-        }
-
-        @Override
-        public int update(Uri uri, ContentValues values, String where, String[] args) {
-            ROWS.get(uri).putAll(values);
-            return 1;
-        }
-
-        @Override
-        public boolean onCreate() {
-            return true;
-        }
-
-        @Override
-        public String getType(Uri uri) {
-            return null;
-        }
     }
 }

@@ -12,18 +12,14 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.app.WallpaperManager;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
-import android.graphics.Rect;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Environment;
-import android.provider.MediaStore;
 import android.provider.OpenableColumns;
 import android.view.View;
 import android.widget.ImageView;
@@ -34,17 +30,11 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.util.ArrayList;
-import java.util.HashMap;
-import java.util.List;
-import java.util.Map;
 
 import quametec.ringtone.wallpaper.database.DatabaseHelper;
 import quametec.ringtone.wallpaper.filters.photofilters.photofiltersimageprocessors.Filter;
@@ -69,42 +59,6 @@ public class PreviewWallpaperTest extends AppTestBase {
         Utils.latestScrollMainpos = 0;
         PreviewWallpaperActivity.click = 0;
         RecordingWallpaperManager.SET.clear();
-        MediaRecorder.DELETED.clear();
-    }
-
-    /** The media store's side of a delete (Robolectric's fake one throws when no row matches). */
-    public static class MediaRecorder extends ContentProvider {
-        static final List<String> DELETED = new ArrayList<>();
-
-        @Override public int delete(Uri uri, String where, String[] args) {
-            DELETED.add(uri + " " + where + " " + String.join(",", args));
-            return 1;
-        }
-
-        @Override public boolean onCreate() { return true; }
-        @Override public Cursor query(Uri u, String[] p, String s, String[] a, String o) { return null; }
-        @Override public String getType(Uri uri) { return null; }
-        @Override public Uri insert(Uri uri, ContentValues values) { return null; }
-        @Override public int update(Uri u, ContentValues v, String s, String[] a) { return 0; }
-    }
-
-    /**
-     * Records what the app hands to the host's WallpaperManager, per flag. Robolectric 4.18.1's own
-     * ShadowWallpaperManager cannot load on SDK 35 (it refers to android.app.wallpaper.WallpaperDescription).
-     */
-    @Implements(WallpaperManager.class)
-    public static class RecordingWallpaperManager {
-        static final Map<Integer, Bitmap> SET = new HashMap<>();
-
-        @Implementation
-        protected int setBitmap(Bitmap bitmap, Rect crop, boolean allowBackup, int which) {
-            for (int flag : new int[]{WallpaperManager.FLAG_SYSTEM, WallpaperManager.FLAG_LOCK}) {
-                if ((which & flag) != 0) {
-                    SET.put(flag, bitmap);
-                }
-            }
-            return 1;
-        }
     }
 
     // ---- the jobs ----
@@ -236,14 +190,15 @@ public class PreviewWallpaperTest extends AppTestBase {
         assertTrue(sameAs(Utils.bmp, BitmapFactory.decodeFile(saved.getPath())));
         assertEquals(View.VISIBLE, view(R.id.Iv_Delete, View.class).getVisibility());
         assertEquals(View.GONE, view(R.id.Iv_Save, View.class).getVisibility());
-        Robolectric.setupContentProvider(MediaRecorder.class, MediaStore.AUTHORITY);
+        MediaStoreStandIn.install();
+        MediaStoreStandIn.add(saved.getCanonicalPath());
         click(R.id.Iv_Delete);
         answer(AlertDialog.BUTTON_NEGATIVE);
         assertTrue(saved.exists());
         click(R.id.Iv_Delete);
         answer(AlertDialog.BUTTON_POSITIVE);
         assertFalse(saved.exists());
-        assertEquals(List.of("content://media/external/file _data=? " + saved.getCanonicalPath()), MediaRecorder.DELETED);
+        assertFalse(MediaStoreStandIn.has(saved.getCanonicalPath()));
         assertEquals("Deleted Successfully", ShadowToast.getTextOfLatestToast());
         assertEquals(View.VISIBLE, view(R.id.Iv_Save, View.class).getVisibility());
         assertEquals(View.GONE, view(R.id.Iv_Delete, View.class).getVisibility());
