@@ -174,6 +174,12 @@ public class BrowseWallpapersTest extends AppTestBase {
             assertEquals(0, itemCount(activity.findViewById(R.id.recyclerCategories)));
             assertEquals(0, itemCount(activity.findViewById(R.id.recyclerLatestWallpapers)));
             assertEquals(List.of(), storedCategories());
+            // Favorites asks for the categories too, and its pages are also built twice.
+            ShadowToast.reset();
+            activity.findViewById(R.id.llFavorite).performClick();
+            idle(700);
+            waitFor("the Favorites failure toast", () -> ShadowToast.showedToast(FAILED));
+            settle();
         } finally {
             ProxySelector.setDefault(normal);
         }

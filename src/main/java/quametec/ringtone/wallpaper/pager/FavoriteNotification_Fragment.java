@@ -622,7 +622,7 @@ public class FavoriteNotification_Fragment extends Fragment implements RecyclerV
         @Override
         public void onFailure(Throwable error, String content) {
             super.onFailure(error, content);
-            pd.dismiss();
+            if (pd != null) pd.dismiss(); // the rebuilt page sent no request of its own and left pd null
             Toast.makeText(getContext(), "Something went wrong! Please try again later.", Toast.LENGTH_SHORT).show();
         }
     }

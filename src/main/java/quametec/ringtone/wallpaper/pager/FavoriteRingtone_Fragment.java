@@ -325,7 +325,7 @@ public class FavoriteRingtone_Fragment extends Fragment implements RecyclerViewI
         @Override
         public void onFailure(Throwable error, String content) {
             super.onFailure(error, content);
-            pd.dismiss();
+            if (pd != null) pd.dismiss();
             Toast.makeText(getContext(), "Something went wrong! Please try again later.", Toast.LENGTH_SHORT).show();
         }
     }

@@ -262,7 +262,7 @@ public class FavoriteWallpapers_Fragment extends Fragment implements RecyclerVie
         @Override
         public void onFailure(Throwable error, String content) {
             super.onFailure(error, content);
-            pd.dismiss();
+            if (pd != null) pd.dismiss(); // the rebuilt page sent no request of its own and left pd null
             Toast.makeText(getContext(), "Something went wrong! Please try again later."
                     , Toast.LENGTH_SHORT).show();
         }
