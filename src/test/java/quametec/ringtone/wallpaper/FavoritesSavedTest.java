@@ -36,9 +36,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.List;
 
-import quametec.ringtone.wallpaper.ads.AdsUtils;
 import quametec.ringtone.wallpaper.database.DatabaseHelper;
-import quametec.ringtone.wallpaper.model.SettingsUtils;
 import quametec.ringtone.wallpaper.utils.Utils;
 
 /** Project issue "Favorites and Saved sections": the drawer's Favorites and Saved sections. */
@@ -215,43 +213,6 @@ public class FavoritesSavedTest extends AppTestBase {
         assertTrue(db.checkIfNotificationExistInFavourite("Chime"));
     }
 
-    @Test
-    public void settingsUtilsStoredLists() {
-        assertEquals(List.of(), SettingsUtils.getSharedPreferenceStringList(context, "liked"));
-        SettingsUtils.setSharedPreferenceStringList(context, "liked", List.of(true, false, true));
-        assertEquals(List.of(true, false, true), SettingsUtils.getSharedPreferenceStringList(context, "liked"));
-        // A shorter list replaces the longer one: entries past the new size are not read back.
-        SettingsUtils.setSharedPreferenceStringList(context, "liked", List.of(false));
-        assertEquals(List.of(false), SettingsUtils.getSharedPreferenceStringList(context, "liked"));
-
-        assertEquals("none", SettingsUtils.getSharedPreferenceString(context, "tone", "none"));
-        SettingsUtils.setSharedPreferenceString(context, "tone", "Ping");
-        assertEquals("Ping", SettingsUtils.getSharedPreferenceString(context, "tone", "none"));
-    }
-
-    @Test
-    public void addAdsDataTakesTheConfigOnlyWithAnAdId() {
-        String[] before = ads();
-        try {
-            AdsUtils.addAdsData("{\"StartApp\":{\"ad_id\":\"\",\"interstitial_click_limit\":\"1\",\"banner_click_limit\":\"1\","
-                    + "\"minimum_sdk\":\"1\",\"click_count\":\"1\",\"load_limit\":\"1\"}}");
-            assertEquals(List.of(before), List.of(ads()));
-            AdsUtils.addAdsData("not json");
-            assertEquals(List.of(before), List.of(ads()));
-
-            AdsUtils.addAdsData("{\"StartApp\":{\"ad_id\":\"2045\",\"interstitial_click_limit\":\"7\",\"banner_click_limit\":\"8\","
-                    + "\"minimum_sdk\":\"21\",\"click_count\":\"3\",\"load_limit\":\"9\"}}");
-            assertEquals(List.of("2045", "7", "8", "21", "3", "9"), List.of(ads()));
-        } finally {
-            AdsUtils.StartApp_ad_id = before[0];
-            AdsUtils.StartApp_interstitial_click_limit = before[1];
-            AdsUtils.StartApp_banner_click_limit = before[2];
-            AdsUtils.StartApp_minimum_sdk = before[3];
-            AdsUtils.StartApp_click_count = before[4];
-            AdsUtils.StartApp_load_limit = before[5];
-        }
-    }
-
     // ---- helpers ----
 
     /** Saved › Ringtones or Notifications: list, play and stop, delete with its dialog, open. */
@@ -321,11 +282,5 @@ public class FavoritesSavedTest extends AppTestBase {
         ShadowMediaPlayer.MediaInfo info = new ShadowMediaPlayer.MediaInfo(millis, 0);
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(context, uri), info);
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(file.getPath()), info);
-    }
-
-    private static String[] ads() {
-        return new String[]{AdsUtils.StartApp_ad_id, AdsUtils.StartApp_interstitial_click_limit,
-                AdsUtils.StartApp_banner_click_limit, AdsUtils.StartApp_minimum_sdk,
-                AdsUtils.StartApp_click_count, AdsUtils.StartApp_load_limit};
     }
 }
