@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -19,6 +20,7 @@ import java.nio.ByteBuffer;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import quametec.ringtone.wallpaper.utils.Utils;
@@ -45,6 +47,58 @@ public abstract class AppTestBase {
         Utils.wallpapercategorypos = 0;
         Utils.wallpapercategoryname = "advanture";
         Utils.isOffline = false;
+    }
+
+    /**
+     * Ends a test only once the work that it started has come back: the requests, downloads, image
+     * loads and filters still running on background threads, and what the main looper does with
+     * their answers. Robolectric resets the main looper between tests, so an answer that came later
+     * would be handled inside the next test's set-up. Done at two checks in a row, 20 ms apart, that
+     * find no such thread busy and nothing due on the main looper.
+     */
+    @After
+    public void awaitBackgroundWork() throws InterruptedException {
+        long end = System.currentTimeMillis() + 20000;
+        int quietChecks = 0;
+        while (true) {
+            if (shadowOf(Looper.getMainLooper()).isIdle() && !backgroundWorkRunning()) {
+                if (++quietChecks == 2) {
+                    return;
+                }
+            } else if (System.currentTimeMillis() < end) {
+                quietChecks = 0;
+                shadowOf(Looper.getMainLooper()).idle();
+            } else {
+                throw new AssertionError("timed out waiting for the app's background work");
+            }
+            Thread.sleep(20);
+        }
+    }
+
+    /**
+     * Whether a thread other than this one runs the app's code, an HTTP request, a Glide load or an
+     * AsyncTask, rather than waiting in its pool for work.
+     */
+    private static boolean backgroundWorkRunning() {
+        for (Map.Entry<Thread, StackTraceElement[]> thread : Thread.getAllStackTraces().entrySet()) {
+            if (thread.getKey() == Thread.currentThread()) {
+                continue;
+            }
+            boolean working = false;
+            for (StackTraceElement frame : thread.getValue()) {
+                String at = frame.getClassName() + "." + frame.getMethodName();
+                if (at.endsWith("ThreadPoolExecutor.getTask") || at.endsWith("ActiveResources.cleanReferenceQueue")) {
+                    working = false;
+                    break;
+                }
+                working |= at.startsWith("quametec.ringtone.wallpaper.") || at.startsWith("com.loopj.")
+                        || at.startsWith("com.bumptech.glide.") || at.startsWith("android.os.AsyncTask");
+            }
+            if (working) {
+                return true;
+            }
+        }
+        return false;
     }
 
     protected DrawerActivity startApp() {
