@@ -1,5 +1,6 @@
 package quametec.ringtone.wallpaper;
 
+import android.content.ActivityNotFoundException;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.drawable.Drawable;
@@ -18,6 +19,7 @@ import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.appcompat.app.ActionBarDrawerToggle;
 import androidx.appcompat.app.AlertDialog;
@@ -181,10 +183,9 @@ public class DrawerActivity extends AppCompatActivity {
         loadNavHeader();
         setUpNavigationView();
         // Only on a fresh start. On recreation the fragment manager restores the shown fragment
-        // itself, and loading here would replace it.
+        // itself, and loading here would replace it. The section loaded and its tag are the ones
+        // that navItemIndex and CURRENT_TAG hold, as a screen returning here sets them together.
         if (savedInstanceState == null) {
-            CURRENT_TAG = TAG_HOME;
-
             resetDrawerIcons();
             Iv_Home.setImageResource(R.drawable.unpressed_navhome);
             txtHome.setTextColor(ContextCompat.getColor(getApplicationContext(), R.color.lin));
@@ -589,11 +590,14 @@ public class DrawerActivity extends AppCompatActivity {
 
     private void RateApp() {
 
-        // The market scheme needs an installed store app. Without a try block, a missing handler
-        // throws ActivityNotFoundException out of the click.
+        // The market scheme needs an installed store app; without one the user is told so.
         Uri uri = Uri.parse("market://details?id=" + getPackageName());
         Intent i = new Intent(Intent.ACTION_VIEW, uri);
-        startActivity(i);
+        try {
+            startActivity(i);
+        } catch (ActivityNotFoundException e) {
+            Toast.makeText(this, "No store app found to rate the app", Toast.LENGTH_SHORT).show();
+        }
 
     }
 
@@ -625,6 +629,7 @@ public class DrawerActivity extends AppCompatActivity {
                 txtHome.setTextColor(ContextCompat.getColor(getApplicationContext(), R.color.lin));
                 Iv_Home.setImageResource(R.drawable.unpressed_navhome);
                 llHome.setBackgroundColor(ContextCompat.getColor(getApplicationContext(), R.color.linbg));
+                view1.setVisibility(View.GONE);
 
                 loadHomeFragment();
                 return;

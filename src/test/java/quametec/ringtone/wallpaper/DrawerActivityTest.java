@@ -27,6 +27,7 @@ import com.startapp.sdk.adsbase.adlisteners.AdDisplayListener;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
 
@@ -256,5 +257,13 @@ public class DrawerActivityTest extends AppTestBase {
             }
         }
         throw new AssertionError("no navigation button");
+    }
+
+    @Test
+    public void rateAppWithoutAStoreAppSaysSo() {
+        DrawerActivity activity = startApp();
+        shadowOf(activity.getApplication()).checkActivities(true);
+        activity.findViewById(R.id.llRateApp).performClick();
+        assertEquals("No store app found to rate the app", ShadowToast.getTextOfLatestToast());
     }
 }
