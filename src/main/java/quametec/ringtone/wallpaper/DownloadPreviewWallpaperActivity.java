@@ -187,6 +187,11 @@ public class DownloadPreviewWallpaperActivity extends AppCompatActivity {
                     downloadButton.setVisibility(View.GONE);
                     incrementAdCounter();
                 } else {
+                    // No picture for this item: the one shown before is neither shown nor saved
+                    // or set under this item.
+                    DownloadPreviewWallpaperActivity.this.currentBitmap = null;
+                    DownloadPreviewWallpaperActivity.this.previewImage.setImageBitmap(null);
+                    Utils.bmp = null;
                     deleteButton.setVisibility(View.GONE);
                     downloadButton.setVisibility(View.VISIBLE);
                 }
@@ -230,6 +235,11 @@ public class DownloadPreviewWallpaperActivity extends AppCompatActivity {
                     downloadButton.setVisibility(View.GONE);
                     incrementAdCounter();
                 } else {
+                    // No picture for this item: the one shown before is neither shown nor saved
+                    // or set under this item.
+                    DownloadPreviewWallpaperActivity.this.currentBitmap = null;
+                    DownloadPreviewWallpaperActivity.this.previewImage.setImageBitmap(null);
+                    Utils.bmp = null;
                     deleteButton.setVisibility(View.GONE);
                     downloadButton.setVisibility(View.VISIBLE);
                 }
@@ -280,6 +290,7 @@ public class DownloadPreviewWallpaperActivity extends AppCompatActivity {
                 Bitmap bitmap = Utils.bmp;
                 WallpaperManager myWallpaperManager = WallpaperManager.getInstance(DownloadPreviewWallpaperActivity.this);
                 try {
+                    if (bitmap == null) throw new IOException("no picture for this wallpaper");
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                         // On N and later only the home screen is changed. Below N the plain
                         // overload is the only one available, and those devices show no separate
@@ -315,6 +326,7 @@ public class DownloadPreviewWallpaperActivity extends AppCompatActivity {
                 WallpaperManager wallpaperManager = WallpaperManager.getInstance(getApplicationContext());
 
                 try {
+                    if (Utils.bmp == null) throw new IOException("no picture for this wallpaper");
                     // Sets the lock screen first. The flag-less setBitmap on the next line applies
                     // to both home and lock screen on N and later, so the two calls end with both
                     // screens showing the same bitmap.
@@ -326,6 +338,7 @@ public class DownloadPreviewWallpaperActivity extends AppCompatActivity {
                     }, 2000);
                 } catch (IOException exc) {
                     exc.printStackTrace();
+                    Toast.makeText(DownloadPreviewWallpaperActivity.this, "Wallpaper not Set", Toast.LENGTH_SHORT).show();
                     dismissDialog(progressDialog);
                 }
                 incrementAdCounter();
@@ -342,6 +355,7 @@ public class DownloadPreviewWallpaperActivity extends AppCompatActivity {
                 progressDialog.show();
                 Bitmap bitmap = Utils.bmp;
                 try {
+                    if (bitmap == null) throw new IOException("no picture for this wallpaper");
                     WallpaperManager.getInstance(DownloadPreviewWallpaperActivity.this).setBitmap(bitmap, null, true, WallpaperManager.FLAG_LOCK);
                     new Handler(Looper.getMainLooper()).postDelayed(() -> {
                         dismissDialog(progressDialog);
@@ -349,6 +363,7 @@ public class DownloadPreviewWallpaperActivity extends AppCompatActivity {
                     }, 2000);
                 } catch (IOException e) {
                     dismissDialog(progressDialog);
+                    Toast.makeText(DownloadPreviewWallpaperActivity.this, "Wallpaper not Set", Toast.LENGTH_SHORT).show();
                     e.printStackTrace();
                 }
             }
@@ -434,6 +449,9 @@ public class DownloadPreviewWallpaperActivity extends AppCompatActivity {
                                         downloadButton.setVisibility(View.GONE);
                                         incrementAdCounter();
                                     } else {
+                                        DownloadPreviewWallpaperActivity.this.currentBitmap = null;
+                                        DownloadPreviewWallpaperActivity.this.previewImage.setImageBitmap(null);
+                                        Utils.bmp = null;
                                         deleteButton.setVisibility(View.GONE);
                                         downloadButton.setVisibility(View.VISIBLE);
                                     }
@@ -443,8 +461,6 @@ public class DownloadPreviewWallpaperActivity extends AppCompatActivity {
                                     // every later access indexes into the list.
                                     DownloadPreviewWallpaperActivity.this.finish();
                                 }
-                                deleteButton.setVisibility(View.VISIBLE);
-                                downloadButton.setVisibility(View.GONE);
                                 Toast.makeText(DownloadPreviewWallpaperActivity.this.getApplicationContext(), "Deleted Successfully", Toast.LENGTH_SHORT).show();
                             }
                         }
@@ -602,11 +618,11 @@ public class DownloadPreviewWallpaperActivity extends AppCompatActivity {
             }
         }
 
-        // Only a saved index above zero overrides the intent's position, so a saved 0 and the -1
-        // written by onBackPressed both keep the position extra. onDestroy stores the index here,
-        // so an activity that is destroyed without the back button reopens on the same wallpaper.
+        // On recreation the index that onDestroy stored overrides the intent's position, so the
+        // screen reopens on the same wallpaper, the first one included. The -1 written by
+        // onBackPressed keeps the position extra.
         int id = Utils.backupPositionOfPreview;
-        if (id > 0) {
+        if (savedInstanceState != null && id >= 0) {
             this.currentIndex = id;
         }
         initViews();
@@ -622,6 +638,7 @@ public class DownloadPreviewWallpaperActivity extends AppCompatActivity {
             deleteButton.setVisibility(View.VISIBLE);
             downloadButton.setVisibility(View.GONE);
         } else {
+            Utils.bmp = null;
             deleteButton.setVisibility(View.GONE);
             downloadButton.setVisibility(View.VISIBLE);
         }
@@ -639,6 +656,7 @@ public class DownloadPreviewWallpaperActivity extends AppCompatActivity {
 
     protected void onDestroy() {
         Utils.backupPositionOfPreview = this.currentIndex;
+        this.wallpaperDb.close();
         getWindow().clearFlags(128);
         super.onDestroy();
     }
@@ -718,6 +736,10 @@ public class DownloadPreviewWallpaperActivity extends AppCompatActivity {
     }
 
     protected boolean saveWallpaperToFile() {
+        // An item without a picture has nothing to save, and a copy already saved stays.
+        if (Utils.bmp == null) {
+            return false;
+        }
         this.savePath = getSavePath(this.currentIndex);
         this.wallpaperFile = new File(this.savePath);
         // Any existing file at the target path is removed before writing the new one.
@@ -726,12 +748,12 @@ public class DownloadPreviewWallpaperActivity extends AppCompatActivity {
         }
         try {
             this.processedBitmap = Utils.bmp;
-            FileOutputStream out = new FileOutputStream(this.wallpaperFile);
-            this.processedBitmap = Utils.TrimBitmap(this.processedBitmap);
-            // PNG is lossless, so the quality argument of 100 has no effect on the output.
-            this.processedBitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-            out.flush();
-            out.close();
+            try (FileOutputStream out = new FileOutputStream(this.wallpaperFile)) {
+                this.processedBitmap = Utils.TrimBitmap(this.processedBitmap);
+                // PNG is lossless, so the quality argument of 100 has no effect on the output.
+                this.processedBitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+                out.flush();
+            }
             return true;
         } catch (Exception e) {
             e.printStackTrace();
@@ -747,7 +769,7 @@ public class DownloadPreviewWallpaperActivity extends AppCompatActivity {
      * Shows a non-cancellable dialog for the whole save, so the user cannot dismiss it while the
      * file is being written.
      */
-    class SaveWallpaperTask extends AsyncTask<Void, Void, Void> {
+    class SaveWallpaperTask extends AsyncTask<Void, Void, Boolean> {
         ProgressDialog dialog;
 
         SaveWallpaperTask() {
@@ -762,15 +784,17 @@ public class DownloadPreviewWallpaperActivity extends AppCompatActivity {
             this.dialog.show();
         }
 
-        protected Void doInBackground(Void... params) {
-            saveWallpaperToFile();
-            return null;
+        protected Boolean doInBackground(Void... params) {
+            return saveWallpaperToFile();
         }
 
-        protected void onPostExecute(Void aVoid) {
-            super.onPostExecute(aVoid);
+        protected void onPostExecute(Boolean saved) {
+            super.onPostExecute(saved);
             if (this.dialog != null) {
                 this.dialog.dismiss();
+            }
+            if (!saved) {
+                Toast.makeText(DownloadPreviewWallpaperActivity.this, "Wallpaper not Saved", Toast.LENGTH_SHORT).show();
             }
             DownloadPreviewWallpaperActivity.this.nextButton.setVisibility(View.VISIBLE);
             DownloadPreviewWallpaperActivity.this.previousButton.setVisibility(View.VISIBLE);

@@ -499,6 +499,7 @@ public class PreviewWallpaperActivity extends AppCompatActivity implements Thumb
                 progressDialog.show();
                 Bitmap tempBm = Utils.bmp;
                 try {
+                    if (tempBm == null) throw new IOException("no picture for this wallpaper");
                     // The four-argument setBitmap needs API 24 or later. A null crop hint uses the
                     // whole bitmap. FLAG_SYSTEM targets the home screen only.
                     WallpaperManager.getInstance(PreviewWallpaperActivity.this).setBitmap(tempBm, null, true, WallpaperManager.FLAG_SYSTEM);
@@ -532,6 +533,7 @@ public class PreviewWallpaperActivity extends AppCompatActivity implements Thumb
                 progressDialog.show();
                 WallpaperManager wm = WallpaperManager.getInstance(getApplicationContext());
                 try {
+                    if (tempBm == null) throw new IOException("no picture for this wallpaper");
                     // lock screen first, then the default (home) wallpaper
                     WallpaperManager.getInstance(PreviewWallpaperActivity.this).setBitmap(tempBm, null, true, WallpaperManager.FLAG_LOCK);
                     // The one-argument setBitmap targets both the home and lock screens.
@@ -545,6 +547,7 @@ public class PreviewWallpaperActivity extends AppCompatActivity implements Thumb
                     }, 2000);
                 } catch (IOException e) {
                     e.printStackTrace();
+                    Toast.makeText(PreviewWallpaperActivity.this, "Wallpaper not Set", Toast.LENGTH_SHORT).show();
                     progressDialog.dismiss();
                 }
                 LodeAddvertice();
@@ -562,6 +565,7 @@ public class PreviewWallpaperActivity extends AppCompatActivity implements Thumb
                 progressDialog.setMessage("Applying Wallpaper");
                 progressDialog.show();
                 try {
+                    if (tempBm == null) throw new IOException("no picture for this wallpaper");
                     WallpaperManager.getInstance(PreviewWallpaperActivity.this).setBitmap(tempBm, null, true, WallpaperManager.FLAG_LOCK);
                     new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
                         @Override
@@ -571,6 +575,8 @@ public class PreviewWallpaperActivity extends AppCompatActivity implements Thumb
                     }, 2000);
                 } catch (IOException e) {
                     e.printStackTrace();
+                    Toast.makeText(PreviewWallpaperActivity.this, "Wallpaper not Set", Toast.LENGTH_SHORT).show();
+                    progressDialog.dismiss();
                 }
             }
         });
@@ -672,8 +678,7 @@ public class PreviewWallpaperActivity extends AppCompatActivity implements Thumb
 
         @Override
         protected Object doInBackground(Object[] params) {
-            saveEditorImage();
-            return null;
+            return saveEditorImage();
         }
 
         @Override
@@ -681,6 +686,9 @@ public class PreviewWallpaperActivity extends AppCompatActivity implements Thumb
             super.onPostExecute(aBoolean);
             if (pd != null) {
                 pd.dismiss();
+            }
+            if (!(Boolean) aBoolean) {
+                Toast.makeText(PreviewWallpaperActivity.this, "Wallpaper not Saved", Toast.LENGTH_SHORT).show();
             }
             Iv_Right.setVisibility(View.VISIBLE);
             Iv_Left.setVisibility(View.VISIBLE);
@@ -707,6 +715,10 @@ public class PreviewWallpaperActivity extends AppCompatActivity implements Thumb
      */
     protected boolean saveEditorImage() {
 
+        // Without a picture there is nothing to save, and no empty file is left behind.
+        if (Utils.bmp == null) {
+            return false;
+        }
         path = getOutPutPath(position);
         file = new File(path);
         if (file.exists()) {
@@ -716,11 +728,11 @@ public class PreviewWallpaperActivity extends AppCompatActivity implements Thumb
         try {
 
             selectedImg = Utils.bmp;
-            FileOutputStream out = new FileOutputStream(file);
-            selectedImg = Utils.TrimBitmap(selectedImg);
-            selectedImg.compress(Bitmap.CompressFormat.PNG, 100, out);
-            out.flush();
-            out.close();
+            try (FileOutputStream out = new FileOutputStream(file)) {
+                selectedImg = Utils.TrimBitmap(selectedImg);
+                selectedImg.compress(Bitmap.CompressFormat.PNG, 100, out);
+                out.flush();
+            }
 
             return true;
         } catch (Exception e) {
@@ -787,8 +799,8 @@ public class PreviewWallpaperActivity extends AppCompatActivity implements Thumb
 
     /**
      * Caches a downloaded image in app-private storage under the same file name as the public
-     * copy. A null bitmap from a failed decode throws inside the try and is caught, so no file is
-     * written. onPostExecute then finds nothing and keeps the previous image.
+     * copy. A null bitmap from a failed decode writes no file, so onPostExecute finds nothing and
+     * keeps the previous image.
      */
     private void SaveFile(Bitmap bitmap, int pos) {
         String path = getOutPutContactsPath(pos);
@@ -801,6 +813,9 @@ public class PreviewWallpaperActivity extends AppCompatActivity implements Thumb
         File file = new File(path);
         if (file.exists()) {
             file.delete();
+        }
+        if (bitmap == null) {
+            return;
         }
         try {
             Uri.parse("file://" + file.getPath());
@@ -880,7 +895,9 @@ public class PreviewWallpaperActivity extends AppCompatActivity implements Thumb
         @Override
         protected Object doInBackground(Object[] params) {
             try {
-                SaveFile(BitmapFactory.decodeStream(Utils.getHttpConnection(Utils.tempWallpaper.get(position).getPath())), position);
+                try (InputStream in = Utils.getHttpConnection(Utils.tempWallpaper.get(position).getPath())) {
+                    SaveFile(BitmapFactory.decodeStream(in), position);
+                }
             } catch (IOException e) {
                 e.printStackTrace();
             } catch (OutOfMemoryError e) {
@@ -924,6 +941,11 @@ public class PreviewWallpaperActivity extends AppCompatActivity implements Thumb
                 Iv_Favorite.setImageResource(databaseHelper.checkIfWallpaperExistInFavourite(Utils.tempWallpaper.get(position).getId())
                         ? R.drawable.ic_pressed_likeplay : R.drawable.ic_unpressed_likeplay);
                 IsFileExists(position);
+                Toast.makeText(PreviewWallpaperActivity.this, "Something went wrong! Please try again later.", Toast.LENGTH_SHORT).show();
+            } else {
+                // The first download failed: no picture from another wallpaper stays to be set or
+                // saved under this one.
+                Utils.bmp = null;
                 Toast.makeText(PreviewWallpaperActivity.this, "Something went wrong! Please try again later.", Toast.LENGTH_SHORT).show();
             }
             if (pd != null) {
@@ -986,6 +1008,7 @@ public class PreviewWallpaperActivity extends AppCompatActivity implements Thumb
     protected void onDestroy() {
         // Keeps the current index for the next onCreate. It is -1 after a back press.
         Utils.backupPositionOfPreview = position;
+        databaseHelper.close();
         getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         super.onDestroy();
     }

@@ -29,16 +29,23 @@ import androidx.recyclerview.widget.RecyclerView;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
+import java.util.Arrays;
 
+import com.google.gson.Gson;
+
+import quametec.ringtone.wallpaper.ads.PrefUtils;
 import quametec.ringtone.wallpaper.database.DatabaseHelper;
 import quametec.ringtone.wallpaper.filters.photofilters.photofiltersimageprocessors.Filter;
 import quametec.ringtone.wallpaper.filters.photofilters.photofiltersimageprocessors.NativeImageProcessor;
+import quametec.ringtone.wallpaper.model.ApiResponseModel;
 import quametec.ringtone.wallpaper.model.Wallpapermodel;
 import quametec.ringtone.wallpaper.utils.Utils;
 
@@ -432,5 +439,53 @@ public class PreviewWallpaperTest extends AppTestBase {
             }
         }
         return sum / n > 8;
+    }
+
+    @Test
+    public void failedLockScreenSetDismissesTheDialogAndSaysSo() {
+        open(0);
+        RecordingWallpaperManager.failure = new IOException("wallpaper service refused");
+        try {
+            click(R.id.llLockWallpaper);
+        } finally {
+            RecordingWallpaperManager.failure = null;
+        }
+        idle(2100);
+        assertFalse(dialogShowing());
+        assertEquals("Wallpaper not Set", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void failedFirstDownloadLeavesNoOtherPictureToSetOrSave() {
+        open(1);
+        Utils.tempWallpaper.set(0, new Wallpapermodel("latest503", "http://api.example/wallpapers/999.jpg",
+                "http://api.example/wallpapers/999.jpg", false));
+        preview = Robolectric.buildActivity(PreviewWallpaperActivity.class, intent(0, "home")).setup().get();
+        waitFor("the failed download", () -> !dialogShowing());
+        click(R.id.llHomeWallpaper);
+        assertFalse(RecordingWallpaperManager.SET.containsKey(WallpaperManager.FLAG_SYSTEM));
+        assertEquals("Wallpaper not Set", ShadowToast.getTextOfLatestToast());
+        click(R.id.Iv_Save);
+        waitFor("the save", () -> !dialogShowing());
+        assertFalse(pictures("latest503").exists());
+    }
+
+    /** The older preview screen, started as the others are, on an item whose file is missing. */
+    @Test
+    public void olderPreviewSetsAndSavesNoOtherPictureForAnItemWithoutItsFile() throws Exception {
+        File dir = RuntimeEnvironment.getApplication().getFilesDir();
+        File shown = new File(dir, "a.jpg");
+        writeSolid(Color.RED, shown);
+        PrefUtils.setPref(RuntimeEnvironment.getApplication(), "bTempWallpaperList", new Gson().toJson(Arrays.asList(
+                new ApiResponseModel("a", "a", shown.getPath()), new ApiResponseModel("b", "b", dir + "/b.jpg"))));
+        Intent in = new Intent(RuntimeEnvironment.getApplication(), DownloadPreviewWallpaperActivity.class)
+                .putExtra("path", "").putExtra("title", "").putExtra("position", 0).putExtra("frag", "home");
+        DownloadPreviewWallpaperActivity older = Robolectric.buildActivity(DownloadPreviewWallpaperActivity.class, in).setup().get();
+        older.findViewById(R.id.Iv_Right).performClick();
+        older.findViewById(R.id.Iv_Save).performClick();
+        waitFor("the save", () -> !dialogShowing());
+        assertFalse(pictures("b_b").exists());
+        older.findViewById(R.id.llHomeWallpaper).performClick();
+        assertFalse(RecordingWallpaperManager.SET.containsKey(WallpaperManager.FLAG_SYSTEM));
     }
 }
