@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.media.MediaMetadataRetriever;
+import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.os.Environment;
 import android.view.View;
@@ -282,5 +283,40 @@ public class FavoritesSavedTest extends AppTestBase {
         ShadowMediaPlayer.MediaInfo info = new ShadowMediaPlayer.MediaInfo(millis, 0);
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(context, uri), info);
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(file.getPath()), info);
+    }
+
+    @Test
+    public void favoriteNotificationsListEachTimeTheSectionIsOpened() throws IOException {
+        sound(new File(Environment.getExternalStorageDirectory(), APP + "/Notifications"), "Chime", 3000);
+        db.insertNotificationList("Chime", "Chime", "Chime");
+        DrawerActivity app = section(R.id.llFavorite);
+        waitFor("the favourite notification sound", () -> itemCount(app.findViewById(R.id.recyclerview_FavNotification)) == 1);
+        // Opened again twice online, then once offline.
+        for (int i = 1; i <= 3; i++) {
+            if (i == 3) {
+                shadowOf((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+            }
+            app.findViewById(R.id.llHome).performClick();
+            idle(700);
+            app.findViewById(R.id.llFavorite).performClick();
+            idle(700);
+            waitFor("the favourite notification sound again", () -> itemCount(app.findViewById(R.id.recyclerview_FavNotification)) == 1);
+        }
+    }
+
+    @Test
+    public void aSavedNotificationWithoutDurationThatCannotPlayIsListedAndLeftStopped() throws IOException {
+        File folder = new File(Environment.getExternalStorageDirectory(), APP + "/Notifications");
+        folder.mkdirs();
+        File file = new File(folder, "Broken.mp3");
+        new FileOutputStream(file).close();
+        ShadowMediaPlayer.addException(DataSource.toDataSource(context, Uri.fromFile(file)), new IOException("unreadable"));
+        DrawerActivity app = section(R.id.llSaved);
+        tab(app, R.id.Savedtabs, 2).performClick();
+        RecyclerView list = app.findViewById(R.id.recyclerview_SavedNotification);
+        waitFor("the saved notification sound", () -> itemCount(list) == 1);
+        assertEquals(List.of("Broken.mp3", "0:00"), texts(row(list, 0).findViewById(R.id.Relmain)));
+        row(list, 0).findViewById(R.id.Play_Iv).performClick();
+        assertEquals(View.VISIBLE, row(list, 0).findViewById(R.id.Play_Iv).getVisibility());
     }
 }

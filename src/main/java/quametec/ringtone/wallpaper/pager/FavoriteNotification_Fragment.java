@@ -320,6 +320,7 @@ public class FavoriteNotification_Fragment extends Fragment implements RecyclerV
 
                 } catch (IOException e) {
                     e.printStackTrace();
+                    break;
                 }
                 player.setVolume(1f, 1f);
                 player.start();
@@ -474,11 +475,11 @@ public class FavoriteNotification_Fragment extends Fragment implements RecyclerV
         @Override
         protected Boolean doInBackground(Void... voids) {
             String FolderPathCard = Environment.getExternalStorageDirectory().getPath() + "/" + getResources().getString(R.string.app_name) + "/Notifications";
-            RingtoneList = new ArrayList<>();
+            RingtoneList.clear();
             Boolean isSuccess = true;
 
             File file = new File(FolderPathCard);
-            if (file.exists()) {
+            if (file.exists() && file.list() != null) {
                 String[] list = file.list();
                 for (String s : list) {
                     File file1 = new File(file.getPath() + "/" + s);
@@ -494,12 +495,18 @@ public class FavoriteNotification_Fragment extends Fragment implements RecyclerV
                             Uri uri = Uri.fromFile(file1);
                             MediaMetadataRetriever retriever = new MediaMetadataRetriever();
                             retriever.setDataSource(getContext(), uri);
-                            ringTones.setLength(Utils.milliSecondsToTimer(Integer.parseInt(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION))));
+                            String duration = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
+                            try {
+                                retriever.release();
+                            } catch (IOException e) {
+                                e.printStackTrace();
+                            }
+                            ringTones.setLength(Utils.milliSecondsToTimer(duration == null ? 0 : Integer.parseInt(duration)));
                             ringTones.setIsplaying(false);
 
                             isExpanded.add(true);
                             isFavorite.add(false);
-                            File file2 = new File(Environment.getExternalStorageDirectory() + "/" + applicationName + "/" + ringTones.getListNames() + ".mp3");
+                            File file2 = new File(file.getPath() + "/" + ringTones.getListNames());
                             if (file2.exists()) {
                                 fileExists.add(true);
 
@@ -579,7 +586,7 @@ public class FavoriteNotification_Fragment extends Fragment implements RecyclerV
                                 isExpanded.add(true);
                                 isFavorite.add(false);
 
-                                File file = new File(Environment.getExternalStorageDirectory() + "/" + applicationName + "/" + ringTones.getListNames() + ".mp3");
+                                File file = new File(Environment.getExternalStorageDirectory() + "/" + applicationName + "/Notifications/" + ringTones.getListNames() + ".mp3");
                                 if (file.exists()) {
                                     fileExists.add(true);
 
@@ -609,6 +616,8 @@ public class FavoriteNotification_Fragment extends Fragment implements RecyclerV
                 } catch (Exception e) {
                     e.printStackTrace();
                     if (pd != null) pd.dismiss();
+                    if (getContext() != null) // the page may have been closed before the answer came
+                        Toast.makeText(getContext(), "Something went wrong! Please try again later.", Toast.LENGTH_SHORT).show();
                 }
             }
         }
@@ -617,6 +626,7 @@ public class FavoriteNotification_Fragment extends Fragment implements RecyclerV
         public void onFinish() {
             super.onFinish();
             if (pd != null) pd.dismiss();
+            pd = null;
         }
 
         @Override

@@ -137,13 +137,13 @@ public class SavedNotification_Fragment extends Fragment implements RecyclerView
         @Override
         protected Boolean doInBackground(Void... voids) {
             // Only the "Notifications" folder is scanned, under a folder named after the app at
-            // the external storage root. If that folder is missing, the list stays empty and
-            // onPostExecute shows TempLinear.
+            // the external storage root. If that folder is missing or cannot be listed, the list
+            // stays empty and onPostExecute shows TempLinear.
             String filepath = String.valueOf(Environment.getExternalStorageDirectory().getPath() + "/" + getResources().getString(R.string.app_name) + "/" + "Notifications");
 
             RingtoneList = new ArrayList<>();
             File filename = new File(filepath);
-            if (filename.exists()) {
+            if (filename.exists() && filename.list() != null) {
                 String[] list = filename.list();
 
                 for (String file : list) {
@@ -160,10 +160,14 @@ public class SavedNotification_Fragment extends Fragment implements RecyclerView
                         MediaMetadataRetriever metaRetriever = new MediaMetadataRetriever();
                         metaRetriever.setDataSource(getContext(), uri);
                         String durationStr = metaRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
-                        // The duration metadata is in milliseconds. parseInt throws
-                        // NumberFormatException when the key is absent, and nothing in this method
-                        // catches it.
-                        ringTones.setLength(Utils.milliSecondsToTimer(Integer.parseInt(durationStr)));
+                        try {
+                            metaRetriever.release();
+                        } catch (IOException e) {
+                            e.printStackTrace();
+                        }
+                        // The duration metadata is in milliseconds. A file without it is listed
+                        // as 0:00.
+                        ringTones.setLength(Utils.milliSecondsToTimer(durationStr == null ? 0 : Integer.parseInt(durationStr)));
 
                         ringTones.setIsplaying(false);
 
@@ -296,6 +300,7 @@ public class SavedNotification_Fragment extends Fragment implements RecyclerView
 
                 } catch (IOException e) {
                     e.printStackTrace();
+                    break;
                 }
                 player.setVolume(1f, 1f);
                 player.start();

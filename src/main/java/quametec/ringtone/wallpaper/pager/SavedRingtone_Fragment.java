@@ -203,6 +203,7 @@ public class SavedRingtone_Fragment extends Fragment implements RecyclerViewItem
                     adapter.notifyDataSetChanged();
                 } catch (IOException e) {
                     e.printStackTrace();
+                    break;
                 }
 
                 player.setVolume(1.0F, 1.0F);
@@ -374,7 +375,7 @@ public class SavedRingtone_Fragment extends Fragment implements RecyclerViewItem
             // A new list replaces the old one, so a reload does not append duplicates.
             RingtoneList = new ArrayList<>();
             File file = new File(picturelocation);
-            if (file.exists()) {
+            if (file.exists() && file.list() != null) {
                 for (String str : file.list()) {
                     File childfile = new File(file.getPath() + "/" + str);
                     // The suffix test is case-sensitive, so "Tone.MP3" is skipped.
@@ -387,8 +388,15 @@ public class SavedRingtone_Fragment extends Fragment implements RecyclerViewItem
                         MediaMetadataRetriever mmr = new MediaMetadataRetriever();
                         mmr.setDataSource(getContext(), uri);
                         // METADATA_KEY_DURATION is a string of milliseconds, for example "30000".
-                        // It is parsed and passed to Utils.milliSecondsToTimer for display.
-                        list.setLength(Utils.milliSecondsToTimer(Integer.parseInt(mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION))));
+                        // It is parsed and passed to Utils.milliSecondsToTimer for display; a file
+                        // without it is listed as 0:00.
+                        String duration = mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
+                        try {
+                            mmr.release();
+                        } catch (IOException e) {
+                            e.printStackTrace();
+                        }
+                        list.setLength(Utils.milliSecondsToTimer(duration == null ? 0 : Integer.parseInt(duration)));
                         list.setIsplaying(false);
                         // One true entry is added per listed file.
                         isExpanded.add(true);
