@@ -12,8 +12,13 @@ import android.database.sqlite.SQLiteDatabase;
 import android.net.ConnectivityManager;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import com.loopj.android.http.AsyncHttpResponseHandler;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -21,11 +26,13 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.IOException;
+import java.lang.reflect.Constructor;
 import java.lang.reflect.Field;
 import java.net.InetSocketAddress;
 import java.net.Proxy;
 import java.net.ProxySelector;
 import java.net.SocketAddress;
+import java.net.SocketTimeoutException;
 import java.net.URI;
 import java.util.ArrayList;
 import java.util.List;
@@ -36,6 +43,8 @@ import quametec.ringtone.wallpaper.adapter.HomeLatest_Adapter;
 import quametec.ringtone.wallpaper.adapter.SavedWallpaper_Adapter;
 import quametec.ringtone.wallpaper.database.DatabaseHelper;
 import quametec.ringtone.wallpaper.model.Wallpapermodel;
+import quametec.ringtone.wallpaper.pager.Category_Fragment;
+import quametec.ringtone.wallpaper.pager.Latest_Fragment;
 import quametec.ringtone.wallpaper.utils.Utils;
 
 /** Issue "Online wallpapers": Home › Latest, Home › Categories and the drawer's Wallpapers section. */
@@ -324,5 +333,47 @@ public class BrowseWallpapersTest extends AppTestBase {
             public void connectFailed(URI uri, SocketAddress sa, IOException e) {
             }
         };
+    }
+
+    // ---- a grid kept consistent, and answers that come late ----
+
+    /** The grid keeps what it shows until a new list is ready: not on an error page, nor while cached files are read. */
+    @Test
+    public void theCategoryGridKeepsItsItemsUntilANewListIsReady() throws Exception {
+        DrawerActivity activity = startApp();
+        RecyclerView[] home = homeCategories(activity);
+        RecyclerView chips = home[0], grid = home[1];
+        List<String> shown = List.of("advanture101", "advanture102", "advanture103");
+        handler(Category_Fragment.frag, "ResponseWallpaperHandler", "Cars").onSuccess("<html><body>502 Bad Gateway</body></html>");
+        assertEquals(shown, ids(grid));
+
+        cache("Cars301.jpg");
+        goOffline();
+        row(chips, 2).findViewById(R.id.llCategory).performClick();
+        row(grid, 2);
+        assertEquals(shown, ids(grid));
+        waitFor("the cached Cars wallpaper", () -> ids(grid).equals(List.of("Cars301")));
+    }
+
+    /** A request that fails (times out, say) once the app has closed neither toasts nor crashes. */
+    @Test
+    public void aRequestFailingAfterTheAppClosedIsDropped() throws Exception {
+        ActivityController<DrawerActivity> app = Robolectric.buildActivity(DrawerActivity.class).setup();
+        idle(700);
+        homeCategories(app.get());
+        Fragment latest = Latest_Fragment.frag, categories = Category_Fragment.frag;
+        app.pause().stop().destroy();
+        ShadowToast.reset();
+        handler(latest, "ResponseLatestHandler").onFailure(new SocketTimeoutException(), null);
+        handler(categories, "ResponseCategoryHandler").onFailure(new SocketTimeoutException(), null);
+        handler(categories, "ResponseWallpaperHandler", "Cars").onFailure(new SocketTimeoutException(), null);
+        assertEquals(0, ShadowToast.shownToastCount());
+    }
+
+    /** A handler of the page's requests, as the page makes it. */
+    private static AsyncHttpResponseHandler handler(Fragment page, String name, Object... args) throws Exception {
+        Constructor<?> make = Class.forName(page.getClass().getName() + "$" + name).getDeclaredConstructors()[0];
+        make.setAccessible(true);
+        return (AsyncHttpResponseHandler) (args.length == 0 ? make.newInstance(page) : make.newInstance(page, args[0]));
     }
 }

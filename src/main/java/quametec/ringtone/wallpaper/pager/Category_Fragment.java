@@ -96,9 +96,9 @@ public class Category_Fragment extends Fragment implements RecyclerViewItemClick
     }
 
     public static Category_Fragment newInstance(int page, String title) {
-        // The fragment is a single shared instance, so page and title are stored only on the first
-        // call and later arguments are ignored. Lists and flags live on that instance, which is
-        // why onCreateView clears them.
+        // The fragment is a single shared instance until it is destroyed, so page and title are
+        // stored only on the first call and later arguments are ignored. Lists and flags live on
+        // that instance, which is why onCreateView clears them.
         if (frag == null) {
             frag = new Category_Fragment();
             Bundle args = new Bundle();
@@ -288,6 +288,10 @@ public class Category_Fragment extends Fragment implements RecyclerViewItemClick
      */
     private class ResponseCategoryHandler extends AsyncHttpResponseHandler {
 
+        // The dialog shown for this request; onSuccess may already have put the wallpaper
+        // request's dialog in pd.
+        private final ProgressDialog dialog = pd;
+
         @Override
         public void onStart() {
             super.onStart();
@@ -310,13 +314,13 @@ public class Category_Fragment extends Fragment implements RecyclerViewItemClick
                             JSONObject object = array.getJSONObject(i);
                             String Categories = object.getString("cat_category");
                             object.getString("cat_file_thumb_path");
-                            if (Categorylist.size() <= 0 || Categorylist.get(0) != Categories) {
+                            if (Categorylist.size() <= 0 || !Categorylist.get(0).equals(Categories)) {
                                 Categorylist.add(Categories);
                             }
                             // Each server category is written to category_mst when missing, so the
                             // next onCreateView reads it locally and skips the network fetch.
-                            if (!databaseHelper.checkIfCategoryExist(Categorylist.get(i))) {
-                                databaseHelper.insertCategoryList(Categorylist.get(i));
+                            if (!databaseHelper.checkIfCategoryExist(Categories)) {
+                                databaseHelper.insertCategoryList(Categories);
                             }
                         }
                         // Builds the selection flags the same way onCreateView does, once the list
@@ -362,21 +366,27 @@ public class Category_Fragment extends Fragment implements RecyclerViewItemClick
         }
 
         /**
-         * Runs after success or failure, so the dialog is always dismissed once the request ends.
+         * Runs after success or failure, so this request's dialog is always dismissed once it
+         * ends.
          */
         @Override
         public void onFinish() {
             super.onFinish();
-            if (pd != null) {
-                pd.dismiss();
+            if (dialog != null) {
+                dialog.dismiss();
             }
         }
 
         @Override
         public void onFailure(Throwable error, String content) {
             super.onFailure(error, content);
-            pd.dismiss();
-            Toast.makeText(getContext(), "Something went wrong! Please try again later.", Toast.LENGTH_SHORT).show();
+            // The screen may have been left or rebuilt offline while the request ran.
+            if (pd != null) {
+                pd.dismiss();
+            }
+            if (getContext() != null) {
+                Toast.makeText(getContext(), "Something went wrong! Please try again later.", Toast.LENGTH_SHORT).show();
+            }
         }
 
     }
@@ -448,11 +458,11 @@ public class Category_Fragment extends Fragment implements RecyclerViewItemClick
             if (result != null) {
                 try {
                     if (result.length() > 0) {
-                        // Cleared only once a non-empty body has arrived, so a failed request
-                        // leaves the current grid as it is.
-                        Defaultimglist.clear();
                         JSONObject jsonobject = new JSONObject(result);
                         JSONArray array = jsonobject.getJSONArray("result");
+                        // Cleared only once the body has parsed as a result list, so a failed
+                        // request or an error page leaves the current grid as it is.
+                        Defaultimglist.clear();
 
                         for (int i = 0; i < array.length(); i++) {
                             JSONObject object = array.getJSONObject(i);
@@ -499,21 +509,30 @@ public class Category_Fragment extends Fragment implements RecyclerViewItemClick
         @Override
         public void onFailure(Throwable error, String content) {
             super.onFailure(error, content);
-            pd.dismiss();
-            Toast.makeText(getContext(), "Something went wrong! Please try again later.", Toast.LENGTH_SHORT).show();
+            // The screen may have been left or rebuilt offline while the request ran.
+            if (pd != null) {
+                pd.dismiss();
+            }
+            if (getContext() != null) {
+                Toast.makeText(getContext(), "Something went wrong! Please try again later.", Toast.LENGTH_SHORT).show();
+            }
         }
 
     }
 
 
     /**
-     * Dismisses the dialog so it does not outlive the fragment's window.
+     * Dismisses the dialog so it does not outlive the fragment's window, and lets go of the shared
+     * instance.
      */
     @Override
     public void onDestroy() {
         super.onDestroy();
         if (pd != null) {
             pd.dismiss();
+        }
+        if (frag == this) {
+            frag = null;
         }
     }
 
@@ -910,12 +929,11 @@ public class Category_Fragment extends Fragment implements RecyclerViewItemClick
     class loadCursordata extends AsyncTask<Void, Void, Boolean> {
         private final String category;
         Cursor cursor = null;
+        // Filled off the main thread; the shown list takes it over only in onPostExecute.
+        private final List<Wallpapermodel> found = new ArrayList<>();
 
         public loadCursordata(String category) {
             this.category = category;
-            // Cleared on the calling thread before the task starts, so the grid never mixes the
-            // previous category's items with the offline files.
-            Defaultimglist.clear();
         }
 
         /**
@@ -942,13 +960,13 @@ public class Category_Fragment extends Fragment implements RecyclerViewItemClick
                             String path = file.getPath();
 
                             Wallpapermodel wallpapermodel = new Wallpapermodel(name, path, file.getName(), false);
-                            Defaultimglist.add(wallpapermodel);
+                            found.add(wallpapermodel);
                         }
                     }
                 }
                 // Sorted case-insensitively by name so the offline grid order does not depend on
                 // the order the folder listing returns.
-                Collections.sort(Defaultimglist, new Comparator<Wallpapermodel>() {
+                Collections.sort(found, new Comparator<Wallpapermodel>() {
                     @Override
                     public int compare(Wallpapermodel lhs,
                                        Wallpapermodel rhs) {
@@ -963,6 +981,10 @@ public class Category_Fragment extends Fragment implements RecyclerViewItemClick
 
         @Override
         protected void onPostExecute(Boolean loadcursor) {
+            // Replaced here on the main thread, so the previous category's items never mix with
+            // the offline files and the grid never shows a list changed behind its adapter.
+            Defaultimglist.clear();
+            Defaultimglist.addAll(found);
             if (Defaultimglist.size() > 0) {
                 default_adapter = null;
                 default_adapter = new Default_Adapter(getContext(), Defaultimglist);

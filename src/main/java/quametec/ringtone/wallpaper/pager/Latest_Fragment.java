@@ -69,14 +69,14 @@ public class Latest_Fragment extends Fragment {
 
 
     /**
-     * Returns one shared instance. Arguments are set only on the first call, so later calls ignore
-     * someInt and someTitle.
+     * Returns one shared instance until it is destroyed. Arguments are set only on the first call,
+     * so later calls ignore someInt and someTitle.
      */
     public static Latest_Fragment newInstance(int someInt, String someTitle) {
         if (frag == null) {
             frag = new Latest_Fragment();
             Bundle args = new Bundle();
-            args.putInt("someInt", someInt);
+            args.putInt(ARG_PAGE, someInt);
             args.putString("someTitle", someTitle);
             frag.setArguments(args);
         }
@@ -137,6 +137,8 @@ public class Latest_Fragment extends Fragment {
     public void onDestroy() {
         super.onDestroy();
         if (pd != null) pd.dismiss();
+        // A destroyed page is not handed out again, so its views and activity are let go.
+        if (frag == this) frag = null;
     }
 
     /**
@@ -215,10 +217,6 @@ public class Latest_Fragment extends Fragment {
         public void onSuccess(String response) {
             super.onSuccess(response);
             Log.e("len", "onSuccess" + response);
-            // Cleared first so that a response replaces the list rather than adding to it. If
-            // parsing fails partway, the list keeps the items read so far, but no new adapter is
-            // attached.
-            homeLatestimglist.clear();
             if (response != null) {
                 try {
                     if (response.length() > 0) {
@@ -226,6 +224,9 @@ public class Latest_Fragment extends Fragment {
 
                         JSONObject obj = new JSONObject(response);
                         JSONArray jobj = obj.getJSONArray("result");
+                        // Read into a list of its own and swapped in only once every item has
+                        // parsed, so a malformed answer leaves the shown grid as it is.
+                        List<Wallpapermodel> read = new ArrayList<>();
                         for (int i = 0; i < jobj.length(); i++) {
 
                             JSONObject c = jobj.getJSONObject(i);
@@ -238,8 +239,11 @@ public class Latest_Fragment extends Fragment {
                             // thumbnail URL is passed for both path arguments.
                             Wallpapermodel wallpapermodel = new Wallpapermodel("latest"+id, image_url, image_url, false);
 
-                            homeLatestimglist.add(wallpapermodel);
+                            read.add(wallpapermodel);
                         }
+                        // A response replaces the list rather than adding to it.
+                        homeLatestimglist.clear();
+                        homeLatestimglist.addAll(read);
 
                         homeLatest_adapter = null;
                         homeLatest_adapter = new HomeLatest_Adapter(getContext(), homeLatestimglist);
@@ -276,8 +280,11 @@ public class Latest_Fragment extends Fragment {
         @Override
         public void onFailure(Throwable error, String content) {
             super.onFailure(error, content);
-            pd.dismiss();
-            Toast.makeText(getContext(), "Something went wrong! Please try again later.", Toast.LENGTH_SHORT).show();
+            // The screen may have been left, or rebuilt offline, while the request ran.
+            if (pd != null)
+                pd.dismiss();
+            if (getContext() != null)
+                Toast.makeText(getContext(), "Something went wrong! Please try again later.", Toast.LENGTH_SHORT).show();
         }
 
         @Override
