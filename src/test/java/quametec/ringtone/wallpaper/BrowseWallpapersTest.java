@@ -370,6 +370,37 @@ public class BrowseWallpapersTest extends AppTestBase {
         assertEquals(0, ShadowToast.shownToastCount());
     }
 
+    /** Favorites asks again on a later visit after its request failed, and lists the favourites. */
+    @Test
+    public void favoritesAskAgainAfterAFailedRequest() throws Exception {
+        DatabaseHelper db = new DatabaseHelper(context);
+        db.CreateEmbroideryList();
+        db.insertWallpaperList("Animals201", "u", "u");
+        cache("Animals201.jpg");
+        ProxySelector normal = ProxySelector.getDefault();
+        ProxySelector.setDefault(unreachableService(normal));
+        DrawerActivity activity;
+        try {
+            activity = startApp();
+            settle();
+            // The first visit builds the page twice and asks once; the second asks again.
+            for (int visit = 0; visit < 2; visit++) {
+                ShadowToast.reset();
+                activity.findViewById(R.id.llFavorite).performClick();
+                idle(700);
+                waitFor("the Favorites failure toast", () -> ShadowToast.showedToast(FAILED));
+                settle();
+                activity.findViewById(R.id.llSaved).performClick();
+                idle(700);
+            }
+        } finally {
+            ProxySelector.setDefault(normal);
+        }
+        activity.findViewById(R.id.llFavorite).performClick();
+        idle(700);
+        waitFor("the favourite wallpaper", () -> itemCount(activity.findViewById(R.id.recyclerview_FavWallpapers)) == 1);
+    }
+
     /** A handler of the page's requests, as the page makes it. */
     private static AsyncHttpResponseHandler handler(Fragment page, String name, Object... args) throws Exception {
         Constructor<?> make = Class.forName(page.getClass().getName() + "$" + name).getDeclaredConstructors()[0];

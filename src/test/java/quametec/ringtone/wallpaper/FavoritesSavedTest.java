@@ -283,4 +283,16 @@ public class FavoritesSavedTest extends AppTestBase {
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(context, uri), info);
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(file.getPath()), info);
     }
+
+    @Test
+    public void savedWallpapersWhereTheFolderIsAFileShowTheEmptyState() throws IOException {
+        File saved = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), APP + "/Wallpapers");
+        saved.getParentFile().mkdirs();
+        assertTrue(saved.createNewFile());
+        DrawerActivity app = section(R.id.llSaved);
+        RecyclerView grid = app.findViewById(R.id.recyclerview_SavedWallpapers);
+        View empty = ((View) grid.getParent().getParent()).findViewById(R.id.TempLinear);
+        waitFor("the empty state", () -> empty.getVisibility() == View.VISIBLE);
+        assertEquals(0, itemCount(grid));
+    }
 }

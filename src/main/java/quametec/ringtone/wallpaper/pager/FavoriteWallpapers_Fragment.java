@@ -81,14 +81,14 @@ public class FavoriteWallpapers_Fragment extends Fragment implements RecyclerVie
     }
 
     /**
-     * Returns one shared static instance. Only the first call creates it and stores page and
-     * title, so later arguments are ignored.
+     * Returns one shared static instance until it is destroyed. Only the first call creates it and
+     * stores page and title, so later arguments are ignored.
      */
     public static FavoriteWallpapers_Fragment newInstance(int page, String title) {
         if (FavoriteWallpapers_Fragment.frag == null) {
             FavoriteWallpapers_Fragment.frag = new FavoriteWallpapers_Fragment();
             Bundle args = new Bundle();
-            args.putInt("someInt", page);
+            args.putInt(ARG_PAGE, page);
             args.putString("someTitle", title);
             FavoriteWallpapers_Fragment.frag.setArguments(args);
 
@@ -123,6 +123,15 @@ public class FavoriteWallpapers_Fragment extends Fragment implements RecyclerVie
         return view;
     }
 
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        // A destroyed page is not handed out again, so its views and activity are let go.
+        if (frag == this) {
+            frag = null;
+        }
+    }
+
     private void FileInitializations() {
 
         applicationName = getResources().getString(R.string.app_name);
@@ -151,8 +160,9 @@ public class FavoriteWallpapers_Fragment extends Fragment implements RecyclerVie
 
             if (Utils.isNetworkAvailable(getContext())) {
                 // If a dialog is already showing, this call only dismisses it and sends no
-                // request. Otherwise it shows the dialog and then requests the categories.
-                if (pd != null) {
+                // request. Otherwise it shows the dialog and then requests the categories; a
+                // dialog left from an ended request or an offline load does not count.
+                if (pd != null && pd.isShowing()) {
                     pd.dismiss();
                     pd = null;
 
@@ -375,6 +385,8 @@ public class FavoriteWallpapers_Fragment extends Fragment implements RecyclerVie
 
         Cursor cursor = null;
         private String category;
+        // Filled off the main thread; the shown list takes it in only in onPostExecute.
+        private final List<Wallpapermodel> found = new ArrayList<>();
 
         public loadFiledata(String category) {
             this.category = category;
@@ -397,23 +409,11 @@ public class FavoriteWallpapers_Fragment extends Fragment implements RecyclerVie
                             final boolean ifExist = databaseHelper.checkIfWallpaperExistInFavourite(title);
                             if(ifExist){
                                 Wallpapermodel wallpapermodel = new Wallpapermodel(title, listName.getPath(), listName.getName(), false);
-                                Defaultimglist.add(wallpapermodel);
-                                isFavorite.add(false);
+                                found.add(wallpapermodel);
                             }
                         }
                     }
                 }
-
-                // Sorts the whole combined list by name, including the asset entries. Because
-                // every isFavorite value is false, reordering keeps the parallel list consistent.
-                Collections.sort(Defaultimglist, new Comparator<Wallpapermodel>() {
-                    @Override
-                    public int compare(Wallpapermodel o1, Wallpapermodel o2) {
-
-                        return o1.getNames().compareToIgnoreCase(o2.getNames());
-                    }
-
-                });
             }
 
             return true;
@@ -421,10 +421,25 @@ public class FavoriteWallpapers_Fragment extends Fragment implements RecyclerVie
 
 
         /**
-         * Each finished task replaces the adapter with a new one over the shared list. It then
-         * scrolls back to the position saved when a preview was last opened.
+         * Each finished task adds its files to the shared list on the main thread and replaces the
+         * adapter with a new one over it. It then scrolls back to the position saved when a
+         * preview was last opened.
          */
         protected void onPostExecute(Boolean result) {
+            for (Wallpapermodel wallpapermodel : found) {
+                Defaultimglist.add(wallpapermodel);
+                isFavorite.add(false);
+            }
+            // Sorts the whole combined list by name, including the asset entries. Because
+            // every isFavorite value is false, reordering keeps the parallel list consistent.
+            Collections.sort(Defaultimglist, new Comparator<Wallpapermodel>() {
+                @Override
+                public int compare(Wallpapermodel o1, Wallpapermodel o2) {
+
+                    return o1.getNames().compareToIgnoreCase(o2.getNames());
+                }
+
+            });
 
             if (Defaultimglist.size() <= 0) {
                 TempLinear.setVisibility(View.VISIBLE);
@@ -448,6 +463,7 @@ public class FavoriteWallpapers_Fragment extends Fragment implements RecyclerVie
 
         Cursor cursor = null;
         private final String category;
+        private final List<Wallpapermodel> found = new ArrayList<>();
 
         public loadCursordata(String category) {
             this.category = category;
@@ -457,9 +473,11 @@ public class FavoriteWallpapers_Fragment extends Fragment implements RecyclerVie
 
             String mediaPath = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES).getPath() + "/"+getResources().getString(R.string.app_name) +"/Wallpapers";
             File f = new File(mediaPath);
-            if (f.exists()) {
+            // null when the path is not a readable folder, e.g. a plain file of that name.
+            String[] names = f.list();
+            if (names != null) {
 
-                for (String targetPath : f.list()) {
+                for (String targetPath : names) {
                     File listName = new File(f.getPath() + "/" + targetPath);
 
                     if (listName.getName().endsWith("jpg")) {
@@ -470,21 +488,11 @@ public class FavoriteWallpapers_Fragment extends Fragment implements RecyclerVie
                             final boolean ifExist = databaseHelper.checkIfWallpaperExistInFavourite(title);
                             if(ifExist){
                                 Wallpapermodel wallpapermodel = new Wallpapermodel(title, listName.getPath(), listName.getName(), false);
-                                Defaultimglist.add(wallpapermodel);
-                                isFavorite.add(false);
+                                found.add(wallpapermodel);
                             }
                         }
                     }
                 }
-
-                Collections.sort(Defaultimglist, new Comparator<Wallpapermodel>() {
-                    @Override
-                    public int compare(Wallpapermodel o1, Wallpapermodel o2) {
-
-                        return o1.getNames().compareToIgnoreCase(o2.getNames());
-                    }
-
-                });
             }
 
             return true;
@@ -492,6 +500,18 @@ public class FavoriteWallpapers_Fragment extends Fragment implements RecyclerVie
 
 
         protected void onPostExecute(Boolean result) {
+            for (Wallpapermodel wallpapermodel : found) {
+                Defaultimglist.add(wallpapermodel);
+                isFavorite.add(false);
+            }
+            Collections.sort(Defaultimglist, new Comparator<Wallpapermodel>() {
+                @Override
+                public int compare(Wallpapermodel o1, Wallpapermodel o2) {
+
+                    return o1.getNames().compareToIgnoreCase(o2.getNames());
+                }
+
+            });
 
             if (Defaultimglist.size() <= 0) {
                 TempLinear.setVisibility(View.VISIBLE);

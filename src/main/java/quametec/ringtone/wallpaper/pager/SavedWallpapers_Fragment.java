@@ -52,14 +52,14 @@ public class SavedWallpapers_Fragment extends Fragment implements RecyclerViewIt
     }
 
     /**
-     * Returns the same static instance once one exists. The page and title passed on later calls
-     * are then ignored.
+     * Returns the same static instance once one exists, until it is destroyed. The page and title
+     * passed on later calls are then ignored.
      */
     public static SavedWallpapers_Fragment newInstance(int page, String title) {
         if (frag == null) {
             frag = new SavedWallpapers_Fragment();
             Bundle args = new Bundle();
-            args.putInt("someInt", page);
+            args.putInt(ARG_PAGE, page);
             args.putString("someTitle", title);
             frag.setArguments(args);
         }
@@ -82,6 +82,15 @@ public class SavedWallpapers_Fragment extends Fragment implements RecyclerViewIt
 
         Initializations(v);
         return v;
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        // A destroyed page is not handed out again, so its views and activity are let go.
+        if (frag == this) {
+            frag = null;
+        }
     }
 
     private void Initializations(View v) {
@@ -143,8 +152,10 @@ public class SavedWallpapers_Fragment extends Fragment implements RecyclerViewIt
             // A new list replaces the old one, so a reload does not append duplicates.
             Defaultimglist = new ArrayList<Wallpapermodel>();
             File file = new File(picturelocation);
-            if (file.exists()) {
-                for (String str : file.list()) {
+            // null when the path is not a readable folder, e.g. a plain file of that name.
+            String[] names = file.list();
+            if (names != null) {
+                for (String str : names) {
                     File childfile = new File(file.getPath() + "/" + str);
                     // The suffix test is case-sensitive, so ".JPG" files are not listed.
                     if (childfile.getName().endsWith("jpg")) {
