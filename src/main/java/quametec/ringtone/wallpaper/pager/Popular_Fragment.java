@@ -34,14 +34,14 @@ public class Popular_Fragment extends Fragment  {
     public static Popular_Fragment frag;
 
     /**
-     * Returns one shared instance. Arguments are set only on the first call, so later calls ignore
-     * someInt and someTitle.
+     * Returns one shared instance until it is destroyed. Arguments are set only on the first call,
+     * so later calls ignore someInt and someTitle.
      */
     public static Popular_Fragment newInstance(int someInt, String someTitle) {
         if (frag == null) {
             frag = new Popular_Fragment();
             Bundle args = new Bundle();
-            args.putInt("someInt", someInt);
+            args.putInt(ARG_PAGE, someInt);
             args.putString("someTitle", someTitle);
             frag.setArguments(args);
         }
@@ -75,6 +75,13 @@ public class Popular_Fragment extends Fragment  {
         // Both lists scroll horizontally, unlike the three-column grid on the Latest tab.
         recyclerPopularWallpapers.setLayoutManager(new LinearLayoutManager(getContext(), LinearLayoutManager.HORIZONTAL, false));
         recyclerRingtones.setLayoutManager(new LinearLayoutManager(getContext(), LinearLayoutManager.HORIZONTAL, false));
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        // A destroyed page is not handed out again, so its views and activity are let go.
+        if (frag == this) frag = null;
     }
 
 
