@@ -529,8 +529,8 @@ public class PlayRingtone_Activity extends AppCompatActivity {
                 in = assetManager.open("soundsbox" + "/" + Utils.tempRingtone.get(pos).getPath());
             }
             out = new FileOutputStream(file);
-            // copyFile leaves the streams open. They are closed here only on success; an exception
-            // skips both closes.
+            // copyFile leaves the streams open. They are closed here on success, and in the
+            // finally block when an exception skips these closes.
             copyFile(in, out);
             in.close();
 
@@ -539,6 +539,21 @@ public class PlayRingtone_Activity extends AppCompatActivity {
 
         } catch (Exception e) {
             e.printStackTrace();
+            // A copy cut short leaves no partial file to pass for the saved sound.
+            if (out != null) {
+                file.delete();
+            }
+        } finally {
+            try {
+                if (in != null) {
+                    in.close();
+                }
+                if (out != null) {
+                    out.close();
+                }
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
         }
     }
 
@@ -907,8 +922,8 @@ public class PlayRingtone_Activity extends AppCompatActivity {
         seek_Ringrone.setProgress(mediaPlayer.getCurrentPosition());
         txtStartTime.setText(milliSecondsToTimer((long) mediaPlayer.getCurrentPosition()));
         txtEndtime.setText(milliSecondsToTimer((long) mediaPlayer.getDuration()));
-        // The seek-bar update reposts itself every 50 ms, about 20 times a second. In this class
-        // it is removed only in onBackPressed.
+        // The seek-bar update reposts itself every 50 ms, about 20 times a second. It is removed
+        // when the player is replaced or released.
         seekHandler.postDelayed(runnable, 50);
 
     }
@@ -959,8 +974,9 @@ public class PlayRingtone_Activity extends AppCompatActivity {
 
     private void setupOnline(final int pos) {
         // The previous player is paused, stopped and released before a new one is made, so only
-        // one stream plays at a time.
+        // one stream plays at a time. Its seek-bar loop and any prepare still pending go with it.
         if (mediaPlayer != null) {
+            seekHandler.removeCallbacksAndMessages(null);
             mediaPlayer.pause();
             mediaPlayer.stop();
             mediaPlayer.release();
@@ -971,8 +987,9 @@ public class PlayRingtone_Activity extends AppCompatActivity {
         mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
         // The data source is set 200 ms later on the main thread. The prepared and completion
         // listeners are attached below before this runs, so they are in place when preparing
-        // finishes. prepare() is synchronous and blocks the UI thread while the stream loads.
-        new Handler().postDelayed(new Runnable() {
+        // finishes. prepareAsync() returns at once: the stream loads in the background, and the
+        // prepared listener starts playback.
+        seekHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 try {
@@ -982,7 +999,7 @@ public class PlayRingtone_Activity extends AppCompatActivity {
                     // use the same field as an asset file name and as a title.
                     String path = getList().get(pos).getPath();
                     mediaPlayer.setDataSource(path);
-                    mediaPlayer.prepare();
+                    mediaPlayer.prepareAsync();
                 } catch (IOException e) {
                     Toast.makeText(getApplicationContext(), "file not found", Toast.LENGTH_SHORT).show();
                 }
@@ -1081,9 +1098,9 @@ public class PlayRingtone_Activity extends AppCompatActivity {
         // The player is stopped and released but the field is not set to null.
         if (mediaPlayer != null) {
             mediaPlayer.stop();
-            // The seek-bar loop is removed before release so a pending tick cannot query a
-            // released player.
-            seekHandler.removeCallbacks(runnable);
+            // The seek-bar loop and a prepare still pending are removed before release, so neither
+            // can reach a released player.
+            seekHandler.removeCallbacksAndMessages(null);
             mediaPlayer.release();
         }
         // frag must be non-null here, or the switch throws. An unknown value leaves the drawer's
@@ -1123,6 +1140,11 @@ public class PlayRingtone_Activity extends AppCompatActivity {
     protected void onDestroy() {
         // The keep-screen-on flag added in onCreate is also cleared in onPause and onStop.
         getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+        // However the screen ends, its player and the tasks queued for it end with it.
+        seekHandler.removeCallbacksAndMessages(null);
+        if (mediaPlayer != null) {
+            mediaPlayer.release();
+        }
         super.onDestroy();
     }
 
@@ -1154,7 +1176,9 @@ public class PlayRingtone_Activity extends AppCompatActivity {
             // Refreshes the buttons for the ringtone currently on screen, using the activity's
             // position rather than this task's own copy.
             IsFileExists(PlayRingtone_Activity.this.position);
-            Toast.makeText(getApplicationContext(), "Saved Successfully", Toast.LENGTH_SHORT).show();
+            // SaveFilefromAssets swallows its failures: only a file that arrived counts as saved.
+            Toast.makeText(getApplicationContext(), new File(getOutPutPath(position)).exists()
+                    ? "Saved Successfully" : "Save failed", Toast.LENGTH_SHORT).show();
 
         }
     }
@@ -1176,6 +1200,8 @@ public class PlayRingtone_Activity extends AppCompatActivity {
 
         @Override
         protected Object doInBackground(Object[] objects) {
+            InputStream input = null;
+            OutputStream output = null;
             try {
                 URL url = new URL(getList().get(position).getPath());
                 URLConnection conexion = url.openConnection();
@@ -1184,11 +1210,11 @@ public class PlayRingtone_Activity extends AppCompatActivity {
                 // getContentLength returns -1 when the server sends no length. The percentage
                 // below is derived from it.
                 int lenghtOfFile = conexion.getContentLength();
-                InputStream input = new BufferedInputStream(url.openStream());
+                input = new BufferedInputStream(url.openStream());
 
                 // The target file is named after the ringtone at the activity's current position.
                 final String imageName = getOutPutPath(0);
-                OutputStream output = new FileOutputStream(imageName);
+                output = new FileOutputStream(imageName);
                 byte data[] = new byte[1024];
 
                 long total = 0;
@@ -1205,6 +1231,21 @@ public class PlayRingtone_Activity extends AppCompatActivity {
                 input.close();
             } catch (Exception ex) {
                 ex.printStackTrace();
+                // A transfer cut short leaves no partial file to pass for the saved ringtone.
+                if (output != null) {
+                    new File(getOutPutPath(0)).delete();
+                }
+            } finally {
+                try {
+                    if (input != null) {
+                        input.close();
+                    }
+                    if (output != null) {
+                        output.close();
+                    }
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
             }
 
             return null;
@@ -1247,18 +1288,20 @@ public class PlayRingtone_Activity extends AppCompatActivity {
 
         @Override
         protected Object doInBackground(Object[] objects) {
+            InputStream input = null;
+            OutputStream output = null;
             try {
                 URL url = new URL(getList().get(position).getPath());
                 URLConnection conexion = url.openConnection();
                 conexion.connect();
 
                 int lenghtOfFile = conexion.getContentLength();
-                InputStream input = new BufferedInputStream(url.openStream());
+                input = new BufferedInputStream(url.openStream());
 
                 // Downloads the current ringtone into the saved-ringtones folder, then sets it in
                 // onPostExecute.
                 final String imageName = getOutPutPath(pos);
-                OutputStream output = new FileOutputStream(imageName);
+                output = new FileOutputStream(imageName);
                 byte data[] = new byte[1024];
 
                 long total = 0;
@@ -1275,6 +1318,21 @@ public class PlayRingtone_Activity extends AppCompatActivity {
                 input.close();
             } catch (Exception ex) {
                 ex.printStackTrace();
+                // A transfer cut short leaves no partial file to be registered and set.
+                if (output != null) {
+                    new File(getOutPutPath(pos)).delete();
+                }
+            } finally {
+                try {
+                    if (input != null) {
+                        input.close();
+                    }
+                    if (output != null) {
+                        output.close();
+                    }
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
             }
 
             return null;

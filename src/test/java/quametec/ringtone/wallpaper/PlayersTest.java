@@ -23,6 +23,7 @@ import android.media.RingtoneManager;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Process;
+import android.os.SystemClock;
 import android.provider.MediaStore;
 import android.provider.Settings;
 import android.view.MotionEvent;
@@ -47,6 +48,9 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.InputStream;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.net.URL;
 import java.nio.file.Files;
 import java.util.ArrayList;
@@ -410,5 +414,67 @@ public class PlayersTest extends AppTestBase {
         MotionEvent e = MotionEvent.obtain(0, 0, action, v.getWidth() * fraction, v.getHeight() / 2f, 0);
         v.dispatchTouchEvent(e);
         e.recycle();
+    }
+
+    @Test
+    public void aSlowStreamLoadsWhileTheScreenGoesOn() {
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(url(false, NAMES[0][1])),
+                new ShadowMediaPlayer.MediaInfo(SECONDS[0][1] * 1000, 3000));
+        PlayRingtone_Activity p = open(false, 0, null);
+        long before = SystemClock.uptimeMillis();
+        click(p, R.id.Iv_Right);
+        idle(300);
+        // Nothing held the main thread for the stream's load time.
+        assertTrue(SystemClock.uptimeMillis() - before < 3000);
+        idle(3000);
+        assertEquals(STARTED, state());
+        assertEquals(length(0, 1), text(p, R.id.txtEndtime));
+    }
+
+    @Test
+    public void thePlayerEndsWithTheScreenHoweverItCloses() {
+        PlayRingtone_Activity p = open(false, 0, null);
+        click(p, R.id.Iv_Right);
+        // Back before the next sound was asked for.
+        p.onBackPressed();
+        idle(300);
+        assertEquals(END, state());
+        open(false, 0, null);
+        controller.pause().stop().destroy();
+        assertEquals(END, state());
+    }
+
+    @Test
+    public void aDownloadCutShortIsNeitherSavedNorSet() throws Exception {
+        File f = saved(false, 0);
+        try (ServerSocket server = new ServerSocket(0, 50, InetAddress.getLoopbackAddress())) {
+            // Each connection drops once part of the sound has come and been written.
+            new Thread(() -> {
+                while (!server.isClosed()) {
+                    try (Socket s = server.accept()) {
+                        s.getOutputStream().write("HTTP/1.1 200 OK\r\nContent-Length: 100000\r\n\r\n".getBytes());
+                        s.getOutputStream().write(new byte[1000]);
+                        for (int i = 0; i < 50 && f.length() == 0; i++) {
+                            Thread.sleep(20);
+                        }
+                        s.setSoLinger(true, 0);
+                    } catch (Exception e) {
+                        // on to the next connection, if the server is still open
+                    }
+                }
+            }).start();
+            PlayRingtone_Activity p = open(false, 0, null);
+            Utils.tempRingtone.get(0).setPath("http://127.0.0.1:" + server.getLocalPort() + "/Sunrise.mp3");
+            click(p, R.id.Iv_Save);
+            waitFor("the download", () -> ShadowToast.getLatestToast() != null);
+            assertEquals("Download failed", ShadowToast.getTextOfLatestToast());
+            assertFalse(f.exists());
+            ShadowToast.reset();
+            click(p, R.id.btnSetRingtone);
+            waitFor("the download", () -> ShadowToast.getLatestToast() != null);
+            assertFalse(f.exists());
+            assertTrue(MediaStoreStandIn.ROWS.isEmpty());
+            assertNull(defaultUri(RingtoneManager.TYPE_RINGTONE));
+        }
     }
 }
