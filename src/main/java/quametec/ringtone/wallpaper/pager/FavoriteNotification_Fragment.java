@@ -141,6 +141,7 @@ public class FavoriteNotification_Fragment extends Fragment implements RecyclerV
             player.stop();
             player.reset();
             stopHandler();
+            player.release();
         }
     }
 

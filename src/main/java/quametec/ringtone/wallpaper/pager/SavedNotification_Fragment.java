@@ -219,6 +219,7 @@ public class SavedNotification_Fragment extends Fragment implements RecyclerView
             player.stop();
             player.reset();
             stopHandler();
+            player.release();
         }
     }
 

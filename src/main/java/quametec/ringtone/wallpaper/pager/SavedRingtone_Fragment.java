@@ -150,11 +150,14 @@ public class SavedRingtone_Fragment extends Fragment implements RecyclerViewItem
     public void onDestroy() {
         super.onDestroy();
         // Stopping and then resetting returns the player to the idle state. Cancelling the timer
-        // keeps its end-of-clip task from firing after the fragment is gone.
+        // keeps its end-of-clip task from firing after the fragment is gone, and the player's
+        // resources are released. The drawer clears the shared instance before it builds a
+        // section again, so a destroyed page is not handed out again.
         if (player != null) {
             player.stop();
             player.reset();
             stopHandler();
+            player.release();
         }
     }
 
