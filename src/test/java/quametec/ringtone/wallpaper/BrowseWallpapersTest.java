@@ -325,4 +325,22 @@ public class BrowseWallpapersTest extends AppTestBase {
             }
         };
     }
+
+    /** Offline, a thumbnail tapped while another category's cached files are read opens that thumbnail. */
+    @Test
+    public void offlineGridKeepsItsItemsWhileTheNextCategoryLoads() throws IOException {
+        DrawerActivity activity = startApp();
+        waitFor("the categories", () -> itemCount(activity.findViewById(R.id.recyclerCategories)) >= 5);
+        settle();
+        cache("advanture101.jpg", "Cars302.jpg");
+        goOffline();
+        activity.findViewById(R.id.llWallpapers).performClick();
+        idle(700);
+        RecyclerView grid = activity.findViewById(R.id.recyclerFragWallpapers);
+        waitFor("the cached advanture wallpaper", () -> itemCount(grid) == 1);
+
+        row(activity.findViewById(R.id.recyclerCategories), 2).findViewById(R.id.llCategory).performClick();
+        row(grid, 0).findViewById(R.id.ImgDefault_Iv).performClick();
+        assertPreview(shadowOf(activity).getNextStartedActivity(), 0, "wallpapers", "advanture101");
+    }
 }

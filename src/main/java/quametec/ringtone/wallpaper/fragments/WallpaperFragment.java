@@ -972,12 +972,11 @@ public class WallpaperFragment extends Fragment implements RecyclerViewItemClick
     class loadCursordata extends AsyncTask<Void, Void, Boolean> {
         Cursor cursor = null;
         private final String category;
+        // Filled in the background; the grid keeps its own list until onPostExecute swaps it in.
+        List<Wallpapermodel> found = new ArrayList<>();
 
         public loadCursordata(String category) {
-            // The list is cleared here on the calling thread, before doInBackground refills it.
-            // The grid adapter shares this list, so it is empty until onPostExecute rebinds it.
             this.category=category;
-            Defaultimglist.clear();
         }
 
         @Override
@@ -999,13 +998,13 @@ public class WallpaperFragment extends Fragment implements RecyclerViewItemClick
                         // must have the same case as the saved file names.
                         if (name.contains(category)) {
                             Wallpapermodel wallpapermodel = new Wallpapermodel(name, file.getPath(), file.getName(), false);
-                            Defaultimglist.add(wallpapermodel);
+                            found.add(wallpapermodel);
                         }
                     }
                 }
                 // Sorted so the offline grid order does not depend on the order the file system
                 // lists the files.
-                Collections.sort(Defaultimglist, new Comparator<Wallpapermodel>() {
+                Collections.sort(found, new Comparator<Wallpapermodel>() {
                     @Override
                     public int compare(Wallpapermodel home, Wallpapermodel t1) {
                         return home.getNames().compareToIgnoreCase(t1.getNames());
@@ -1019,7 +1018,8 @@ public class WallpaperFragment extends Fragment implements RecyclerViewItemClick
         protected void onPostExecute(Boolean bool) {
             // An empty result also clears any adapter still bound from an earlier load, so the
             // previous category's images do not remain on screen.
-            if (Defaultimglist.size() > 0) {
+            if (found.size() > 0) {
+                Defaultimglist = found;
                 default_adapter = null;
                 default_adapter = new Default_Adapter(getContext(), Defaultimglist);
                 default_adapter.setonRecycleViewItemClickListnerFiles(WallpaperFragment.this);
