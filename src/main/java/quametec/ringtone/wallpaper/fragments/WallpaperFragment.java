@@ -1016,6 +1016,7 @@ public class WallpaperFragment extends Fragment implements RecyclerViewItemClick
 
         @Override
         protected void onPostExecute(Boolean bool) {
+            if (getContext() == null) return; // the section was left before this ran
             // An empty result also clears any adapter still bound from an earlier load, so the
             // previous category's images do not remain on screen.
             if (found.size() > 0) {
