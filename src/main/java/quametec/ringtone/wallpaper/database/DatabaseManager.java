@@ -24,7 +24,7 @@ public class DatabaseManager extends SQLiteOpenHelper {
     public SQLiteDatabase myDataBase;
     private int oldVersion = 2;
     private int newVersion = 3;
-    private String DB_PATH = "/data/data/com.example.chankyanitifromatoz/databases/";
+    private String DB_PATH;
     private Context myContext;
 
 
@@ -34,6 +34,7 @@ public class DatabaseManager extends SQLiteOpenHelper {
     public DatabaseManager(Context context) throws IOException {
         super(context, DB_NAME, null, 3);
         this.myContext = context;
+        this.DB_PATH = context.getDatabasePath(DB_NAME).getParent() + "/";
         if (!checkdatabase()) {
             System.out.println("Database doesn't exist");
             createdatabase();
@@ -84,20 +85,20 @@ public class DatabaseManager extends SQLiteOpenHelper {
     }
 
     // Copies the asset in 1024-byte chunks. read returns -1 at end of stream, which ends the loop.
+    // Both streams are closed, also when a read or write fails.
     private void copydatabase() throws IOException {
-        InputStream myinput = this.myContext.getAssets().open(DB_ASSETNAME);
-        OutputStream myoutput = new FileOutputStream("/data/data/com.example.chankyanitifromatoz/databases/" + DB_NAME);
-        byte[] buffer = new byte[1024];
-        while (true) {
-            int length = myinput.read(buffer);
-            if (length <= 0) {
-                break;
+        try (InputStream myinput = this.myContext.getAssets().open(DB_ASSETNAME);
+             OutputStream myoutput = new FileOutputStream(DB_PATH + DB_NAME)) {
+            byte[] buffer = new byte[1024];
+            while (true) {
+                int length = myinput.read(buffer);
+                if (length <= 0) {
+                    break;
+                }
+                myoutput.write(buffer, 0, length);
             }
-            myoutput.write(buffer, 0, length);
+            myoutput.flush();
         }
-        myoutput.flush();
-        myoutput.close();
-        myinput.close();
     }
 
     // Flag 0 is SQLiteDatabase.OPEN_READWRITE.
