@@ -143,8 +143,10 @@ public class WallpaperFragment extends Fragment implements RecyclerViewItemClick
         // Reads category names from the local table. An empty table sends the flow to
         // CategoryInit, which fetches them from the server.
         Cursor categorycursor = db.rawQuery("select * from category_mst", null);
-        // moveToFirst reads the first row and the loop reads the rest, so each row is added
-        // exactly once.
+        // A view built again on this instance starts from empty lists. moveToFirst reads the
+        // first row and the loop reads the rest, so each row is added exactly once.
+        Categorylist.clear();
+        CategorylistClick.clear();
         if (categorycursor.moveToFirst()) {
             Categorylist.add(categorycursor.getString(categorycursor.getColumnIndex("name")));
             while (categorycursor.moveToNext()) {
