@@ -74,6 +74,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         try{
             db = this.getWritableDatabase();
         }catch(Exception e){
+            throw e;
         }
         String CREATE_RINGTONE_TABLE = "CREATE TABLE IF NOT EXISTS " + TABLE_RINGTONE
                 + "(" + "id" + "  INTEGER PRIMARY KEY AUTOINCREMENT,"
@@ -102,8 +103,8 @@ public class DatabaseHelper extends SQLiteOpenHelper {
     }
 
     /**
-     * Matches name exactly, unlike the LIKE lookups below. name has no UNIQUE constraint, so every
-     * row with that name is removed.
+     * Matches name exactly, as the lookups below do. name has no UNIQUE constraint, so every row
+     * with that name is removed.
      */
     public void DeleteFavRingtone(String name){
         SQLiteDatabase db = this.getWritableDatabase();
@@ -125,16 +126,15 @@ public class DatabaseHelper extends SQLiteOpenHelper {
     }
 
     /**
-     * The pattern is wrapped in %, so this is a substring match. SQLite's LIKE also ignores ASCII
-     * case. For example, "bell" matches a stored "Jingle Bells". A % or _ inside name acts as a
-     * wildcard. The cursor is closed in finally, including on the early return.
+     * Matches name exactly, as the deletes do, so "bell" does not find a stored "Jingle Bells".
+     * The cursor is closed in finally, including on the early return.
      */
     public boolean checkIfRingtoneExistInFavourite(String name) {
         SQLiteDatabase db = this.getWritableDatabase();
-        String sql="SELECT * From ringtone_mst WHERE name like ?";
+        String sql="SELECT * From ringtone_mst WHERE name = ?";
         Cursor cursor = null;
         try {
-            cursor = db.rawQuery(sql,new String[] {"%" + name + "%"});
+            cursor = db.rawQuery(sql,new String[] {name});
             if (cursor.getCount() > 0) {
                 return true;
             }
@@ -147,14 +147,14 @@ public class DatabaseHelper extends SQLiteOpenHelper {
     }
 
     /**
-     * Same substring rule as the ringtone lookup, applied to notification_mst.
+     * Same exact match as the ringtone lookup, applied to notification_mst.
      */
     public boolean checkIfNotificationExistInFavourite(String name) {
         SQLiteDatabase db = this.getWritableDatabase();
-        String sql="SELECT * From notification_mst WHERE name like ?";
+        String sql="SELECT * From notification_mst WHERE name = ?";
         Cursor cursor = null;
         try {
-            cursor = db.rawQuery(sql,new String[] {"%" + name + "%"});
+            cursor = db.rawQuery(sql,new String[] {name});
             if (cursor.getCount() > 0) {
                 return true;
             }
@@ -167,14 +167,14 @@ public class DatabaseHelper extends SQLiteOpenHelper {
     }
 
     /**
-     * Same substring rule as the ringtone lookup, applied to wallpaper_mst.
+     * Same exact match as the ringtone lookup, applied to wallpaper_mst.
      */
     public boolean checkIfWallpaperExistInFavourite(String name) {
         SQLiteDatabase db = this.getWritableDatabase();
-        String sql="SELECT * From wallpaper_mst WHERE name like ?";
+        String sql="SELECT * From wallpaper_mst WHERE name = ?";
         Cursor cursor = null;
         try {
-            cursor = db.rawQuery(sql,new String[] {"%" + name + "%"});
+            cursor = db.rawQuery(sql,new String[] {name});
             if (cursor.getCount() > 0) {
                 return true;
             }
@@ -187,14 +187,15 @@ public class DatabaseHelper extends SQLiteOpenHelper {
     }
 
     /**
-     * Same substring rule, applied to category_mst. "Love" would also report "Lovely" as existing.
+     * Same exact match, applied to category_mst, so "Love" is not reported as existing because of
+     * "Lovely".
      */
     public boolean checkIfCategoryExist(String name) {
         SQLiteDatabase db = this.getWritableDatabase();
-        String sql="SELECT * From category_mst WHERE name like ?";
+        String sql="SELECT * From category_mst WHERE name = ?";
         Cursor cursor = null;
         try {
-            cursor = db.rawQuery(sql,new String[] {"%" + name + "%"});
+            cursor = db.rawQuery(sql,new String[] {name});
             if (cursor.getCount() > 0) {
                 return true;
             }
