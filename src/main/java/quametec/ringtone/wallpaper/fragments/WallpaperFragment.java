@@ -143,8 +143,10 @@ public class WallpaperFragment extends Fragment implements RecyclerViewItemClick
         // Reads category names from the local table. An empty table sends the flow to
         // CategoryInit, which fetches them from the server.
         Cursor categorycursor = db.rawQuery("select * from category_mst", null);
-        // moveToFirst reads the first row and the loop reads the rest, so each row is added
-        // exactly once.
+        // A view built again on this instance starts from empty lists. moveToFirst reads the
+        // first row and the loop reads the rest, so each row is added exactly once.
+        Categorylist.clear();
+        CategorylistClick.clear();
         if (categorycursor.moveToFirst()) {
             Categorylist.add(categorycursor.getString(categorycursor.getColumnIndex("name")));
             while (categorycursor.moveToNext()) {
@@ -972,12 +974,11 @@ public class WallpaperFragment extends Fragment implements RecyclerViewItemClick
     class loadCursordata extends AsyncTask<Void, Void, Boolean> {
         Cursor cursor = null;
         private final String category;
+        // Filled in the background; the grid keeps its own list until onPostExecute swaps it in.
+        List<Wallpapermodel> found = new ArrayList<>();
 
         public loadCursordata(String category) {
-            // The list is cleared here on the calling thread, before doInBackground refills it.
-            // The grid adapter shares this list, so it is empty until onPostExecute rebinds it.
             this.category=category;
-            Defaultimglist.clear();
         }
 
         @Override
@@ -999,13 +1000,13 @@ public class WallpaperFragment extends Fragment implements RecyclerViewItemClick
                         // must have the same case as the saved file names.
                         if (name.contains(category)) {
                             Wallpapermodel wallpapermodel = new Wallpapermodel(name, file.getPath(), file.getName(), false);
-                            Defaultimglist.add(wallpapermodel);
+                            found.add(wallpapermodel);
                         }
                     }
                 }
                 // Sorted so the offline grid order does not depend on the order the file system
                 // lists the files.
-                Collections.sort(Defaultimglist, new Comparator<Wallpapermodel>() {
+                Collections.sort(found, new Comparator<Wallpapermodel>() {
                     @Override
                     public int compare(Wallpapermodel home, Wallpapermodel t1) {
                         return home.getNames().compareToIgnoreCase(t1.getNames());
@@ -1017,9 +1018,11 @@ public class WallpaperFragment extends Fragment implements RecyclerViewItemClick
 
         @Override
         protected void onPostExecute(Boolean bool) {
+            if (getContext() == null) return; // the section was left before this ran
             // An empty result also clears any adapter still bound from an earlier load, so the
             // previous category's images do not remain on screen.
-            if (Defaultimglist.size() > 0) {
+            if (found.size() > 0) {
+                Defaultimglist = found;
                 default_adapter = null;
                 default_adapter = new Default_Adapter(getContext(), Defaultimglist);
                 default_adapter.setonRecycleViewItemClickListnerFiles(WallpaperFragment.this);
