@@ -13,6 +13,7 @@ import android.graphics.Color;
 import android.media.MediaMetadataRetriever;
 import android.net.ConnectivityManager;
 import android.net.Uri;
+import android.os.AsyncTask;
 import android.os.Environment;
 import android.view.View;
 import android.view.ViewGroup;
@@ -26,6 +27,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -36,6 +38,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
 
 import quametec.ringtone.wallpaper.database.DatabaseHelper;
 import quametec.ringtone.wallpaper.utils.Utils;
@@ -330,5 +333,28 @@ public class FavoritesSavedTest extends AppTestBase {
         View empty = ((View) grid.getParent().getParent()).findViewById(R.id.TempLinear);
         waitFor("the empty state", () -> empty.getVisibility() == View.VISIBLE);
         assertEquals(0, itemCount(grid));
+    }
+
+    @Test
+    public void savedWallpapersListAfterTheScreenTurnsWhileTheyLoad() throws Exception {
+        jpeg(new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), APP + "/Wallpapers/Beach.jpg"));
+        ActivityController<DrawerActivity> app = Robolectric.buildActivity(DrawerActivity.class).setup();
+        idle(700);
+        // The page's file list is read while the screen turns, and comes back after it turned.
+        CountDownLatch hold = new CountDownLatch(1), read = new CountDownLatch(1);
+        AsyncTask.SERIAL_EXECUTOR.execute(() -> {
+            try {
+                hold.await();
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        });
+        app.get().findViewById(R.id.llSaved).performClick();
+        idle(700);
+        hold.countDown();
+        AsyncTask.SERIAL_EXECUTOR.execute(read::countDown);
+        read.await();
+        app.recreate();
+        waitFor("the saved wallpaper", () -> itemCount(app.get().findViewById(R.id.recyclerview_SavedWallpapers)) == 1);
     }
 }

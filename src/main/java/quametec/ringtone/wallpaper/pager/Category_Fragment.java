@@ -300,6 +300,7 @@ public class Category_Fragment extends Fragment implements RecyclerViewItemClick
         @Override
         public void onSuccess(String result) {
             super.onSuccess(result);
+            if (getContext() == null) return; // the page was closed, e.g. the screen turned, before this came
             Log.e("len", "onSuccess" + result);
             if (result != null) {
                 try {
@@ -454,6 +455,7 @@ public class Category_Fragment extends Fragment implements RecyclerViewItemClick
         @Override
         public void onSuccess(String result) {
             super.onSuccess(result);
+            if (getContext() == null) return; // the page was closed, e.g. the screen turned, before this came
             Log.e("Wallpaper Latest", "onSuccess" + result);
             if (result != null) {
                 try {
@@ -981,6 +983,7 @@ public class Category_Fragment extends Fragment implements RecyclerViewItemClick
 
         @Override
         protected void onPostExecute(Boolean loadcursor) {
+            if (getContext() == null) return; // the page was closed, e.g. the screen turned, before this came
             // Replaced here on the main thread, so the previous category's items never mix with
             // the offline files and the grid never shows a list changed behind its adapter.
             Defaultimglist.clear();

@@ -534,6 +534,7 @@ public class FavoriteNotification_Fragment extends Fragment implements RecyclerV
 
         @Override
         protected void onPostExecute(Boolean aBoolean) {
+            if (getContext() == null) return; // the page was closed, e.g. the screen turned, before this came
 
             if (RingtoneList.size() > 0) {
 
@@ -564,6 +565,7 @@ public class FavoriteNotification_Fragment extends Fragment implements RecyclerV
         @Override
         public void onSuccess(String content) {
             super.onSuccess(content);
+            if (getContext() == null) return; // the page was closed, e.g. the screen turned, before this came
             if (content != null) {
                 try {
                     if (content.length() > 0) {
@@ -617,8 +619,7 @@ public class FavoriteNotification_Fragment extends Fragment implements RecyclerV
                 } catch (Exception e) {
                     e.printStackTrace();
                     if (pd != null) pd.dismiss();
-                    if (getContext() != null) // the page may have been closed before the answer came
-                        Toast.makeText(getContext(), "Something went wrong! Please try again later.", Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getContext(), "Something went wrong! Please try again later.", Toast.LENGTH_SHORT).show();
                 }
             }
         }
@@ -634,7 +635,8 @@ public class FavoriteNotification_Fragment extends Fragment implements RecyclerV
         public void onFailure(Throwable error, String content) {
             super.onFailure(error, content);
             if (pd != null) pd.dismiss(); // the rebuilt page sent no request of its own and left pd null
-            Toast.makeText(getContext(), "Something went wrong! Please try again later.", Toast.LENGTH_SHORT).show();
+            if (getContext() != null)
+                Toast.makeText(getContext(), "Something went wrong! Please try again later.", Toast.LENGTH_SHORT).show();
         }
     }
 }

@@ -278,6 +278,7 @@ public class FavoriteRingtone_Fragment extends Fragment implements RecyclerViewI
 
         @Override
         protected void onPostExecute(Boolean aBoolean) {
+            if (getContext() == null) return; // the page was closed, e.g. the screen turned, before this came
             RingtoneList.clear();
             isFavorite.clear();
             for (RingTones ringTones : found) {
@@ -292,6 +293,7 @@ public class FavoriteRingtone_Fragment extends Fragment implements RecyclerViewI
         @Override
         public void onSuccess(String content) {
             super.onSuccess(content);
+            if (getContext() == null) return; // the page was closed, e.g. the screen turned, before this came
             if (content != null && content.length() > 0) {
                 try {
                     JSONArray array = new JSONObject(content).getJSONArray("result");
@@ -326,7 +328,8 @@ public class FavoriteRingtone_Fragment extends Fragment implements RecyclerViewI
         public void onFailure(Throwable error, String content) {
             super.onFailure(error, content);
             if (pd != null) pd.dismiss();
-            Toast.makeText(getContext(), "Something went wrong! Please try again later.", Toast.LENGTH_SHORT).show();
+            if (getContext() != null)
+                Toast.makeText(getContext(), "Something went wrong! Please try again later.", Toast.LENGTH_SHORT).show();
         }
     }
 }

@@ -206,6 +206,7 @@ public class FavoriteWallpapers_Fragment extends Fragment implements RecyclerVie
         @Override
         public void onSuccess(String content) {
             super.onSuccess(content);
+            if (getContext() == null) return; // the page was closed, e.g. the screen turned, before this came
             if (content != null) {
                 try {
                     // JSON Object
@@ -273,7 +274,8 @@ public class FavoriteWallpapers_Fragment extends Fragment implements RecyclerVie
         public void onFailure(Throwable error, String content) {
             super.onFailure(error, content);
             if (pd != null) pd.dismiss(); // the rebuilt page sent no request of its own and left pd null
-            Toast.makeText(getContext(), "Something went wrong! Please try again later."
+            if (getContext() != null)
+                Toast.makeText(getContext(), "Something went wrong! Please try again later."
                     , Toast.LENGTH_SHORT).show();
         }
     }
@@ -426,6 +428,7 @@ public class FavoriteWallpapers_Fragment extends Fragment implements RecyclerVie
          * preview was last opened.
          */
         protected void onPostExecute(Boolean result) {
+            if (getContext() == null) return; // the page was closed, e.g. the screen turned, before this came
             for (Wallpapermodel wallpapermodel : found) {
                 Defaultimglist.add(wallpapermodel);
                 isFavorite.add(false);
@@ -500,6 +503,7 @@ public class FavoriteWallpapers_Fragment extends Fragment implements RecyclerVie
 
 
         protected void onPostExecute(Boolean result) {
+            if (getContext() == null) return; // the page was closed, e.g. the screen turned, before this came
             for (Wallpapermodel wallpapermodel : found) {
                 Defaultimglist.add(wallpapermodel);
                 isFavorite.add(false);

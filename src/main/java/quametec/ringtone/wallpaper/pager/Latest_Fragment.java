@@ -216,6 +216,7 @@ public class Latest_Fragment extends Fragment {
         @Override
         public void onSuccess(String response) {
             super.onSuccess(response);
+            if (getContext() == null) return; // the page was closed, e.g. the screen turned, before this came
             Log.e("len", "onSuccess" + response);
             if (response != null) {
                 try {
@@ -391,6 +392,7 @@ public class Latest_Fragment extends Fragment {
 
         @Override
         protected void onPostExecute(Boolean result) {
+            if (getContext() == null) return; // the page was closed, e.g. the screen turned, before this came
 
             // An empty result shows a toast and attaches no adapter.
             if (homeLatestimglist.size() > 0) {

@@ -196,6 +196,7 @@ public class SavedNotification_Fragment extends Fragment implements RecyclerView
 
         @Override
         protected void onPostExecute(Boolean aBoolean) {
+            if (getContext() == null) return; // the page was closed, e.g. the screen turned, before this came
             if (RingtoneList.size() > 0) {
                 recyclerview.setVisibility(View.VISIBLE);
                 TempLinear.setVisibility(View.GONE);

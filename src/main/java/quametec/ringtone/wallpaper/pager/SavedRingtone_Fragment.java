@@ -420,6 +420,7 @@ public class SavedRingtone_Fragment extends Fragment implements RecyclerViewItem
 
         @Override
         protected void onPostExecute(Boolean aBoolean) {
+            if (getContext() == null) return; // the page was closed, e.g. the screen turned, before this came
 
             if (RingtoneList.size() > 0) {
 

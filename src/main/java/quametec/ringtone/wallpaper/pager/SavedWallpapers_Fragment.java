@@ -180,6 +180,7 @@ public class SavedWallpapers_Fragment extends Fragment implements RecyclerViewIt
 
         @Override
         protected void onPostExecute(Boolean aBoolean) {
+            if (getContext() == null) return; // the page was closed, e.g. the screen turned, before this came
 
             if (Defaultimglist.size() > 0) {
 
