@@ -6,7 +6,6 @@ import android.content.Intent;
 import android.content.res.AssetFileDescriptor;
 import android.content.res.AssetManager;
 import android.database.Cursor;
-import android.media.MediaMetadataRetriever;
 import android.media.MediaPlayer;
 import android.net.Uri;
 import android.os.AsyncTask;
@@ -494,15 +493,7 @@ public class FavoriteNotification_Fragment extends Fragment implements RecyclerV
                         if (databaseHelper.checkIfNotificationExistInFavourite(totalName)) {
 
                             Uri uri = Uri.fromFile(file1);
-                            MediaMetadataRetriever retriever = new MediaMetadataRetriever();
-                            retriever.setDataSource(getContext(), uri);
-                            String duration = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
-                            try {
-                                retriever.release();
-                            } catch (IOException e) {
-                                e.printStackTrace();
-                            }
-                            ringTones.setLength(Utils.milliSecondsToTimer(duration == null ? 0 : Integer.parseInt(duration)));
+                            ringTones.setLength(Utils.lengthOf(getContext(), uri));
                             ringTones.setIsplaying(false);
 
                             isExpanded.add(true);

@@ -2,7 +2,6 @@ package quametec.ringtone.wallpaper.pager;
 
 import android.app.ProgressDialog;
 import android.content.Intent;
-import android.media.MediaMetadataRetriever;
 import android.media.MediaPlayer;
 import android.net.Uri;
 import android.os.AsyncTask;
@@ -253,16 +252,14 @@ public class FavoriteRingtone_Fragment extends Fragment implements RecyclerViewI
         @Override
         protected Boolean doInBackground(Void... voids) {
             File folder = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_MUSIC).getPath() + "/" + getResources().getString(R.string.app_name) + "/Ringtones");
-            if (folder.exists()) {
+            if (folder.exists() && folder.list() != null) {
                 for (String s : folder.list()) {
                     File file = new File(folder.getPath() + "/" + s);
                     if (file.getName().endsWith("mp3") && databaseHelper.checkIfRingtoneExistInFavourite(file.getName().replace(".mp3", ""))) {
                         RingTones ringTones = new RingTones();
                         ringTones.setPath(file.getPath());
                         ringTones.setListNames(file.getName());
-                        MediaMetadataRetriever retriever = new MediaMetadataRetriever();
-                        retriever.setDataSource(getContext(), Uri.fromFile(file));
-                        ringTones.setLength(Utils.milliSecondsToTimer(Integer.parseInt(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION))));
+                        ringTones.setLength(Utils.lengthOf(getContext(), Uri.fromFile(file)));
                         ringTones.setIsplaying(false);
                         found.add(ringTones);
                     }

@@ -5,7 +5,6 @@ import android.content.ContentResolver;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
-import android.media.MediaMetadataRetriever;
 import android.media.MediaPlayer;
 import android.net.Uri;
 import android.os.AsyncTask;
@@ -157,17 +156,9 @@ public class SavedNotification_Fragment extends Fragment implements RecyclerView
                         ringTones.setPath(f.getPath());
                         ringTones.setListNames(f.getName());
                         Uri uri = Uri.fromFile(f);
-                        MediaMetadataRetriever metaRetriever = new MediaMetadataRetriever();
-                        metaRetriever.setDataSource(getContext(), uri);
-                        String durationStr = metaRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
-                        try {
-                            metaRetriever.release();
-                        } catch (IOException e) {
-                            e.printStackTrace();
-                        }
                         // The duration metadata is in milliseconds. A file without it is listed
                         // as 0:00.
-                        ringTones.setLength(Utils.milliSecondsToTimer(durationStr == null ? 0 : Integer.parseInt(durationStr)));
+                        ringTones.setLength(Utils.lengthOf(getContext(), uri));
 
                         ringTones.setIsplaying(false);
 

@@ -5,7 +5,6 @@ import android.content.ContentResolver;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
-import android.media.MediaMetadataRetriever;
 import android.media.MediaPlayer;
 import android.net.Uri;
 import android.os.AsyncTask;
@@ -388,18 +387,9 @@ public class SavedRingtone_Fragment extends Fragment implements RecyclerViewItem
                         list.setPath(childfile.getPath());
                         list.setListNames(childfile.getName());
                         Uri uri = Uri.fromFile(childfile);
-                        MediaMetadataRetriever mmr = new MediaMetadataRetriever();
-                        mmr.setDataSource(getContext(), uri);
-                        // METADATA_KEY_DURATION is a string of milliseconds, for example "30000".
-                        // It is parsed and passed to Utils.milliSecondsToTimer for display; a file
-                        // without it is listed as 0:00.
-                        String duration = mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
-                        try {
-                            mmr.release();
-                        } catch (IOException e) {
-                            e.printStackTrace();
-                        }
-                        list.setLength(Utils.milliSecondsToTimer(duration == null ? 0 : Integer.parseInt(duration)));
+                        // METADATA_KEY_DURATION is a string of milliseconds, for example "30000";
+                        // a file without it is listed as 0:00.
+                        list.setLength(Utils.lengthOf(getContext(), uri));
                         list.setIsplaying(false);
                         // One true entry is added per listed file.
                         isExpanded.add(true);

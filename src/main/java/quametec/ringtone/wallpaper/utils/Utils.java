@@ -10,7 +10,9 @@ import android.graphics.PorterDuff;
 import android.graphics.PorterDuffXfermode;
 import android.graphics.Rect;
 import android.graphics.RectF;
+import android.media.MediaMetadataRetriever;
 import android.net.ConnectivityManager;
+import android.net.Uri;
 import android.net.NetworkInfo;
 
 import java.io.IOException;
@@ -90,6 +92,25 @@ public class Utils {
         httpConnection.setRequestMethod("GET");
         httpConnection.connect();
         return httpConnection.getInputStream();
+    }
+
+    /**
+     * A sound file's length as a list shows it. The duration metadata is in milliseconds; a file
+     * without it is listed as 0:00. The retriever is released once it has been read.
+     */
+    public static String lengthOf(Context context, Uri uri) {
+        MediaMetadataRetriever retriever = new MediaMetadataRetriever();
+        try {
+            retriever.setDataSource(context, uri);
+            String duration = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
+            return milliSecondsToTimer(duration == null ? 0 : Integer.parseInt(duration));
+        } finally {
+            try {
+                retriever.release();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+        }
     }
 
     /**
