@@ -544,16 +544,21 @@ public class PlayRingtone_Activity extends AppCompatActivity {
                 file.delete();
             }
         } finally {
-            try {
-                if (in != null) {
-                    in.close();
-                }
-                if (out != null) {
-                    out.close();
-                }
-            } catch (IOException e) {
-                e.printStackTrace();
+            closeStreams(in, out);
+        }
+    }
+
+    /** Closes what a copy or download opened; either stream may be null when it never opened. */
+    private static void closeStreams(InputStream in, OutputStream out) {
+        try {
+            if (in != null) {
+                in.close();
             }
+            if (out != null) {
+                out.close();
+            }
+        } catch (IOException e) {
+            e.printStackTrace();
         }
     }
 
@@ -1236,16 +1241,7 @@ public class PlayRingtone_Activity extends AppCompatActivity {
                     new File(getOutPutPath(0)).delete();
                 }
             } finally {
-                try {
-                    if (input != null) {
-                        input.close();
-                    }
-                    if (output != null) {
-                        output.close();
-                    }
-                } catch (IOException e) {
-                    e.printStackTrace();
-                }
+                closeStreams(input, output);
             }
 
             return null;
@@ -1323,16 +1319,7 @@ public class PlayRingtone_Activity extends AppCompatActivity {
                     new File(getOutPutPath(pos)).delete();
                 }
             } finally {
-                try {
-                    if (input != null) {
-                        input.close();
-                    }
-                    if (output != null) {
-                        output.close();
-                    }
-                } catch (IOException e) {
-                    e.printStackTrace();
-                }
+                closeStreams(input, output);
             }
 
             return null;
