@@ -380,6 +380,26 @@ public class FavoriteWallpapers_Fragment extends Fragment implements RecyclerVie
 
 
     /**
+     * Adds a finished task's files to the shared list on the main thread and sorts the whole
+     * combined list by name, including the asset entries. Because every isFavorite value is false,
+     * reordering keeps the parallel list consistent.
+     */
+    private void addFound(List<Wallpapermodel> found) {
+        for (Wallpapermodel wallpapermodel : found) {
+            Defaultimglist.add(wallpapermodel);
+            isFavorite.add(false);
+        }
+        Collections.sort(Defaultimglist, new Comparator<Wallpapermodel>() {
+            @Override
+            public int compare(Wallpapermodel o1, Wallpapermodel o2) {
+
+                return o1.getNames().compareToIgnoreCase(o2.getNames());
+            }
+
+        });
+    }
+
+    /**
      * Adds favourite .jpg files from the app's internal files folder whose name without ".jpg"
      * contains the category string.
      */
@@ -429,20 +449,7 @@ public class FavoriteWallpapers_Fragment extends Fragment implements RecyclerVie
          */
         protected void onPostExecute(Boolean result) {
             if (getContext() == null) return; // the page was closed, e.g. the screen turned, before this came
-            for (Wallpapermodel wallpapermodel : found) {
-                Defaultimglist.add(wallpapermodel);
-                isFavorite.add(false);
-            }
-            // Sorts the whole combined list by name, including the asset entries. Because
-            // every isFavorite value is false, reordering keeps the parallel list consistent.
-            Collections.sort(Defaultimglist, new Comparator<Wallpapermodel>() {
-                @Override
-                public int compare(Wallpapermodel o1, Wallpapermodel o2) {
-
-                    return o1.getNames().compareToIgnoreCase(o2.getNames());
-                }
-
-            });
+            addFound(found);
 
             if (Defaultimglist.size() <= 0) {
                 TempLinear.setVisibility(View.VISIBLE);
@@ -504,18 +511,7 @@ public class FavoriteWallpapers_Fragment extends Fragment implements RecyclerVie
 
         protected void onPostExecute(Boolean result) {
             if (getContext() == null) return; // the page was closed, e.g. the screen turned, before this came
-            for (Wallpapermodel wallpapermodel : found) {
-                Defaultimglist.add(wallpapermodel);
-                isFavorite.add(false);
-            }
-            Collections.sort(Defaultimglist, new Comparator<Wallpapermodel>() {
-                @Override
-                public int compare(Wallpapermodel o1, Wallpapermodel o2) {
-
-                    return o1.getNames().compareToIgnoreCase(o2.getNames());
-                }
-
-            });
+            addFound(found);
 
             if (Defaultimglist.size() <= 0) {
                 TempLinear.setVisibility(View.VISIBLE);
