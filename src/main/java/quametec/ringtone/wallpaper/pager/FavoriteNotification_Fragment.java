@@ -479,8 +479,9 @@ public class FavoriteNotification_Fragment extends Fragment implements RecyclerV
             Boolean isSuccess = true;
 
             File file = new File(FolderPathCard);
-            if (file.exists() && file.list() != null) {
-                String[] list = file.list();
+            // null when the folder is missing or cannot be listed.
+            String[] list = file.list();
+            if (list != null) {
                 for (String s : list) {
                     File file1 = new File(file.getPath() + "/" + s);
                     if (file1.getName().endsWith("mp3")) {

@@ -252,8 +252,10 @@ public class FavoriteRingtone_Fragment extends Fragment implements RecyclerViewI
         @Override
         protected Boolean doInBackground(Void... voids) {
             File folder = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_MUSIC).getPath() + "/" + getResources().getString(R.string.app_name) + "/Ringtones");
-            if (folder.exists() && folder.list() != null) {
-                for (String s : folder.list()) {
+            // null when the folder is missing or cannot be listed.
+            String[] names = folder.list();
+            if (names != null) {
+                for (String s : names) {
                     File file = new File(folder.getPath() + "/" + s);
                     if (file.getName().endsWith("mp3") && databaseHelper.checkIfRingtoneExistInFavourite(file.getName().replace(".mp3", ""))) {
                         RingTones ringTones = new RingTones();

@@ -142,8 +142,8 @@ public class SavedNotification_Fragment extends Fragment implements RecyclerView
 
             RingtoneList = new ArrayList<>();
             File filename = new File(filepath);
-            if (filename.exists() && filename.list() != null) {
-                String[] list = filename.list();
+            String[] list = filename.list();
+            if (list != null) {
 
                 for (String file : list) {
                     File f = new File(filename.getPath() + "/" + file);

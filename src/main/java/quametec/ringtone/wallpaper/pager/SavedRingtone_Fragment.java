@@ -377,8 +377,10 @@ public class SavedRingtone_Fragment extends Fragment implements RecyclerViewItem
             // A new list replaces the old one, so a reload does not append duplicates.
             RingtoneList = new ArrayList<>();
             File file = new File(picturelocation);
-            if (file.exists() && file.list() != null) {
-                for (String str : file.list()) {
+            // null when the folder is missing or cannot be listed.
+            String[] names = file.list();
+            if (names != null) {
+                for (String str : names) {
                     File childfile = new File(file.getPath() + "/" + str);
                     // The suffix test is case-sensitive, so "Tone.MP3" is skipped.
                     if (childfile.getName().endsWith("mp3")) {
