@@ -211,7 +211,7 @@ public class PreviewWallpaperActivity extends AppCompatActivity implements Thumb
     /**
      * Builds 100x100 thumbnails on a worker thread: "normal" first, then one per filter in
      * FilterPack. thumbnailItemList and mAdapter must be non-null before this is called. The
-     * adapter is notified on the UI thread, as RecyclerView requires.
+     * shown list is replaced and the adapter notified on the UI thread, as RecyclerView requires.
      */
     public void prepareThumbnail(final Bitmap bitmap) {
         Runnable r = new Runnable() {
@@ -229,9 +229,8 @@ public class PreviewWallpaperActivity extends AppCompatActivity implements Thumb
                     return;
                 }
                 // Both lists are cleared before refilling so repeated calls do not duplicate
-                // entries.
+                // entries. The shown list is replaced on the UI thread, where its adapter reads it.
                 ThumbnailsManager.clearThumbs();
-                thumbnailItemList.clear();
 
                 // add normal bitmap to first
                 ThumbnailItem thumbnailItem = new ThumbnailItem();
@@ -251,11 +250,13 @@ public class PreviewWallpaperActivity extends AppCompatActivity implements Thumb
 
                 // processThumbs returns the items in the order they were added, so "normal" stays
                 // first.
-                thumbnailItemList.addAll(ThumbnailsManager.processThumbs(getApplicationContext()));
+                final List<ThumbnailItem> thumbs = new ArrayList<>(ThumbnailsManager.processThumbs(getApplicationContext()));
 
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
+                        thumbnailItemList.clear();
+                        thumbnailItemList.addAll(thumbs);
                         mAdapter.notifyDataSetChanged();
                     }
                 });
