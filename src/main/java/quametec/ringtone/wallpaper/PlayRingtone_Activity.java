@@ -269,8 +269,7 @@ public class PlayRingtone_Activity extends AppCompatActivity {
                 pwindow.setBackgroundDrawable(new BitmapDrawable(getApplicationContext().
                         getResources(), Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888)));
                 // inflate the custom popup layout
-                LayoutInflater inflater = (LayoutInflater)
-                        getLayoutInflater();
+                LayoutInflater inflater = getLayoutInflater();
                 View layout = inflater.inflate(R.layout.popup_window, null);
                 pwindow.setContentView(layout);
                 LinearLayout llSetasAlarm = (LinearLayout) layout.findViewById(R.id.llSetasAlarm);
