@@ -1217,8 +1217,8 @@ public class PlayRingtone_Activity extends AppCompatActivity {
                 input = new BufferedInputStream(url.openStream());
 
                 // The target file is named after the ringtone at the activity's current position.
-                final String imageName = getOutPutPath(0);
-                output = new FileOutputStream(imageName);
+                final String outputPath = getOutPutPath(0);
+                output = new FileOutputStream(outputPath);
                 byte data[] = new byte[1024];
 
                 long total = 0;
@@ -1295,8 +1295,8 @@ public class PlayRingtone_Activity extends AppCompatActivity {
 
                 // Downloads the current ringtone into the saved-ringtones folder, then sets it in
                 // onPostExecute.
-                final String imageName = getOutPutPath(pos);
-                output = new FileOutputStream(imageName);
+                final String outputPath = getOutPutPath(pos);
+                output = new FileOutputStream(outputPath);
                 byte data[] = new byte[1024];
 
                 long total = 0;
