@@ -566,8 +566,8 @@ public class DrawerActivity extends AppCompatActivity {
      * Opens the Play Store developer listing built from the developer_id string.
      */
     private void MoreApp() {
-        String p = this.getString(R.string.developer_id);
-        startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/developer?id=" + p)));
+        String developerId = this.getString(R.string.developer_id);
+        startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/developer?id=" + developerId)));
     }
 
     private void shareApp() {
