@@ -266,7 +266,7 @@ public class DownloadPreviewWallpaperActivity extends AppCompatActivity {
                 // for confirmation, while adding one happens immediately.
                 if (DownloadPreviewWallpaperActivity.this.wallpaperDb.checkIfWallpaperExistInFavourite(((ApiResponseModel) DownloadPreviewWallpaperActivity.this.wallpapers.get(DownloadPreviewWallpaperActivity.this.currentIndex)).getImageUrl())) {
                     AlertDialog.Builder builder = new AlertDialog.Builder(DownloadPreviewWallpaperActivity.this);
-                    builder.setMessage((CharSequence) getResources().getString(R.string.favorites_remove_message));
+                    builder.setMessage(getResources().getString(R.string.favorites_remove_message));
                     builder.setCancelable(true);
                     builder.setPositiveButton("Yes", (di, id) -> {
                         DownloadPreviewWallpaperActivity.this.wallpaperDb.DeleteFavWallpaper(((ApiResponseModel) DownloadPreviewWallpaperActivity.this.wallpapers.get(DownloadPreviewWallpaperActivity.this.currentIndex)).getName());
@@ -408,7 +408,7 @@ public class DownloadPreviewWallpaperActivity extends AppCompatActivity {
                 // Runs saveWallpaperToFile off the main thread; it reads currentIndex and
                 // Utils.bmp at that time, which is why next and previous are
                 // hidden above until onPostExecute.
-                new SaveWallpaperTask().execute(new Void[0]);
+                new SaveWallpaperTask().execute();
             }
         });
 
@@ -611,7 +611,7 @@ public class DownloadPreviewWallpaperActivity extends AppCompatActivity {
             sourceFragment = getIntent().getStringExtra("frag");
             // The list is read back from JSON stored in preferences under the key
             // bTempWallpaperList. An empty result closes the screen before any view is touched.
-            this.wallpapers = (List) new Gson().fromJson(PrefUtils.getPref(this, "bTempWallpaperList", ""), new TypeToken<ArrayList<ApiResponseModel>>() {
+            this.wallpapers = new Gson().fromJson(PrefUtils.getPref(this, "bTempWallpaperList", ""), new TypeToken<ArrayList<ApiResponseModel>>() {
             }.getType());
             if (this.wallpapers.isEmpty()) {
                 finish();
