@@ -61,7 +61,7 @@ public class DownloadPreviewWallpaperActivity extends AppCompatActivity {
     private String screenTitle = "";
     private int currentIndex;
 
-    private ImageView backButton, headerImage, previewImage, nextButton, previousButton, downloadButton, deleteButton;
+    private ImageView backButton, backdropImage, previewImage, nextButton, previousButton, downloadButton, deleteButton;
     private RelativeLayout containerLayout;
     private ImageView favoriteButton;
 
@@ -76,7 +76,7 @@ public class DownloadPreviewWallpaperActivity extends AppCompatActivity {
     private List wallpapers = new ArrayList<>();
     private String sourceFragment;
     private LinearLayout bottomPanel, setHomeButton, setLockScreenButton, setBothButton, shareButton;
-    private Button infoToggleButton;
+    private Button setWallpaperButton;
 
     static {
         System.loadLibrary("NativeImageProcessor");
@@ -84,7 +84,7 @@ public class DownloadPreviewWallpaperActivity extends AppCompatActivity {
 
     private void initViews() {
         this.backButton = (ImageView) findViewById(R.id.Iv_Close);
-        this.headerImage = (ImageView) findViewById(R.id.temp);
+        this.backdropImage = (ImageView) findViewById(R.id.temp);
         this.previewImage = (ImageView) findViewById(R.id.Iv_Main);
         this.nextButton = (ImageView) findViewById(R.id.Iv_Right);
         this.previousButton = (ImageView) findViewById(R.id.Iv_Left);
@@ -122,7 +122,7 @@ public class DownloadPreviewWallpaperActivity extends AppCompatActivity {
         int spacingInPixels = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 8, getResources().getDisplayMetrics());
         thumbnailList.addItemDecoration(new SpacesItemDecoration(spacingInPixels));
 
-        infoToggleButton = (Button) findViewById(R.id.btnSetWallpaper);
+        setWallpaperButton = (Button) findViewById(R.id.btnSetWallpaper);
     }
 
     /**
@@ -387,7 +387,7 @@ public class DownloadPreviewWallpaperActivity extends AppCompatActivity {
             }
         });
 
-        infoToggleButton.setOnClickListener(new View.OnClickListener() {
+        setWallpaperButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 if (bottomPanel.isShown()) {
@@ -622,9 +622,9 @@ public class DownloadPreviewWallpaperActivity extends AppCompatActivity {
         // On recreation the index that onDestroy stored overrides the intent's position, so the
         // screen reopens on the same wallpaper, the first one included. The -1 written by
         // onBackPressed keeps the position extra.
-        int id = Utils.backupPositionOfPreview;
-        if (savedInstanceState != null && id >= 0) {
-            this.currentIndex = id;
+        int backupPosition = Utils.backupPositionOfPreview;
+        if (savedInstanceState != null && backupPosition >= 0) {
+            this.currentIndex = backupPosition;
         }
         initViews();
         setupListeners();
