@@ -69,7 +69,7 @@ public class PreviewWallpaperActivity extends AppCompatActivity implements Thumb
     private RelativeLayout Relmain;
     private Drawable EndDrawable;
     private int position;
-    private Bitmap b;
+    private Bitmap currentBitmap;
     private Button btnSetWallpaper;
     public static int click = 0;
     private DatabaseHelper databaseHelper;
@@ -127,35 +127,35 @@ public class PreviewWallpaperActivity extends AppCompatActivity implements Thumb
         if (file1.exists()) {
             BitmapFactory.Options options = new BitmapFactory.Options();
             options.inPreferredConfig = Bitmap.Config.ARGB_8888;
-            b = BitmapFactory.decodeFile(file1.getPath(), options);
+            currentBitmap = BitmapFactory.decodeFile(file1.getPath(), options);
             // The blurred backdrop in temp is drawn only here. Paging with the arrows does not
             // redraw it.
             Blurry.with(getApplicationContext())
-                    .from(b)
+                    .from(currentBitmap)
                     .into(temp);
             // The rounded copy is for display only. Utils.bmp keeps the unrounded bitmap, which
             // saving, filters and wallpaper setting all use.
-            Iv_Main.setImageBitmap(Utils.getRoundedCornerBitmap(b, 12));
-            Utils.bmp = b;
-            prepareThumbnail(b);
+            Iv_Main.setImageBitmap(Utils.getRoundedCornerBitmap(currentBitmap, 12));
+            Utils.bmp = currentBitmap;
+            prepareThumbnail(currentBitmap);
         } else if (file.exists()) {
             BitmapFactory.Options options = new BitmapFactory.Options();
             options.inPreferredConfig = Bitmap.Config.ARGB_8888;
-            b = BitmapFactory.decodeFile(file.getPath(), options);
+            currentBitmap = BitmapFactory.decodeFile(file.getPath(), options);
             Blurry.with(getApplicationContext())
-                    .from(b)
+                    .from(currentBitmap)
                     .into(temp);
-            Iv_Main.setImageBitmap(Utils.getRoundedCornerBitmap(b, 12));
-            Utils.bmp = b;
-            prepareThumbnail(b);
+            Iv_Main.setImageBitmap(Utils.getRoundedCornerBitmap(currentBitmap, 12));
+            Utils.bmp = currentBitmap;
+            prepareThumbnail(currentBitmap);
         } else if (Utils.tempWallpaper.get(position).isIsfromassets()) {
-            b = Utils.getBitmapFromAsset(getApplicationContext(), "wallpapers" + "/" + Utils.tempWallpaper.get(position).getNames() + ".jpg");
+            currentBitmap = Utils.getBitmapFromAsset(getApplicationContext(), "wallpapers" + "/" + Utils.tempWallpaper.get(position).getNames() + ".jpg");
             Blurry.with(getApplicationContext())
-                    .from(b)
+                    .from(currentBitmap)
                     .into(temp);
-            Iv_Main.setImageBitmap(Utils.getRoundedCornerBitmap(b, 12));
-            Utils.bmp = b;
-            prepareThumbnail(b);
+            Iv_Main.setImageBitmap(Utils.getRoundedCornerBitmap(currentBitmap, 12));
+            Utils.bmp = currentBitmap;
+            prepareThumbnail(currentBitmap);
         } else {
             Log.e("OnLineTask=>", "Enter");
             // No cached or bundled copy exists, so the image is downloaded behind a non-cancelable
@@ -274,7 +274,7 @@ public class PreviewWallpaperActivity extends AppCompatActivity implements Thumb
     }
 
     /**
-     * Each run copies the unfiltered bitmap b, so filters never stack: picking a second filter
+     * Each run copies the unfiltered currentBitmap, so filters never stack: picking a second filter
      * starts again from the original. The result replaces Utils.bmp, so later saves and wallpaper
      * sets use the filtered image. It is shown without rounded corners.
      */
@@ -298,8 +298,8 @@ public class PreviewWallpaperActivity extends AppCompatActivity implements Thumb
         @Override
         protected synchronized Boolean doInBackground(Object... objects) {
 
-            // processFilter gets a mutable ARGB_8888 copy, which keeps b itself untouched.
-            filteredImage = b.copy(Bitmap.Config.ARGB_8888, true);
+            // processFilter gets a mutable ARGB_8888 copy, which keeps currentBitmap itself untouched.
+            filteredImage = currentBitmap.copy(Bitmap.Config.ARGB_8888, true);
             if (filter != null)
                 filteredImage = filter.processFilter(filteredImage);
             return null;
@@ -372,26 +372,26 @@ public class PreviewWallpaperActivity extends AppCompatActivity implements Thumb
                 if (file1.exists()) {
                     BitmapFactory.Options options = new BitmapFactory.Options();
                     options.inPreferredConfig = Bitmap.Config.ARGB_8888;
-                    b = BitmapFactory.decodeFile(file1.getPath(), options);
-                    Iv_Main.setImageBitmap(Utils.getRoundedCornerBitmap(b, 12));
-                    Utils.bmp = b;
-                    prepareThumbnail(b);
+                    currentBitmap = BitmapFactory.decodeFile(file1.getPath(), options);
+                    Iv_Main.setImageBitmap(Utils.getRoundedCornerBitmap(currentBitmap, 12));
+                    Utils.bmp = currentBitmap;
+                    prepareThumbnail(currentBitmap);
                     // The ad counter advances only for cached or saved images. Asset images do not
                     // count, and downloads count in OnLineTask.onPostExecute.
                     LodeAddvertice();
                 } else if (file.exists()) {
                     BitmapFactory.Options options = new BitmapFactory.Options();
                     options.inPreferredConfig = Bitmap.Config.ARGB_8888;
-                    b = BitmapFactory.decodeFile(file.getPath(), options);
-                    Iv_Main.setImageBitmap(Utils.getRoundedCornerBitmap(b, 12));
-                    Utils.bmp = b;
-                    prepareThumbnail(b);
+                    currentBitmap = BitmapFactory.decodeFile(file.getPath(), options);
+                    Iv_Main.setImageBitmap(Utils.getRoundedCornerBitmap(currentBitmap, 12));
+                    Utils.bmp = currentBitmap;
+                    prepareThumbnail(currentBitmap);
                     LodeAddvertice();
                 } else if (Utils.tempWallpaper.get(position).isIsfromassets()) {
-                    b = Utils.getBitmapFromAsset(getApplicationContext(), "wallpapers" + "/" + Utils.tempWallpaper.get(position).getNames() + ".jpg");
-                    Iv_Main.setImageBitmap(Utils.getRoundedCornerBitmap(b, 12));
-                    Utils.bmp = b;
-                    prepareThumbnail(b);
+                    currentBitmap = Utils.getBitmapFromAsset(getApplicationContext(), "wallpapers" + "/" + Utils.tempWallpaper.get(position).getNames() + ".jpg");
+                    Iv_Main.setImageBitmap(Utils.getRoundedCornerBitmap(currentBitmap, 12));
+                    Utils.bmp = currentBitmap;
+                    prepareThumbnail(currentBitmap);
                 } else {
                     new OnLineTask(position - 1).execute();
                 }
@@ -432,24 +432,24 @@ public class PreviewWallpaperActivity extends AppCompatActivity implements Thumb
                 if (file1.exists()) {
                     BitmapFactory.Options options = new BitmapFactory.Options();
                     options.inPreferredConfig = Bitmap.Config.ARGB_8888;
-                    b = BitmapFactory.decodeFile(file1.getPath(), options);
-                    Iv_Main.setImageBitmap(Utils.getRoundedCornerBitmap(b, 12));
-                    Utils.bmp = b;
-                    prepareThumbnail(b);
+                    currentBitmap = BitmapFactory.decodeFile(file1.getPath(), options);
+                    Iv_Main.setImageBitmap(Utils.getRoundedCornerBitmap(currentBitmap, 12));
+                    Utils.bmp = currentBitmap;
+                    prepareThumbnail(currentBitmap);
                     LodeAddvertice();
                 } else if (file.exists()) {
                     BitmapFactory.Options options = new BitmapFactory.Options();
                     options.inPreferredConfig = Bitmap.Config.ARGB_8888;
-                    b = BitmapFactory.decodeFile(file.getPath(), options);
-                    Iv_Main.setImageBitmap(Utils.getRoundedCornerBitmap(b, 12));
-                    Utils.bmp = b;
-                    prepareThumbnail(b);
+                    currentBitmap = BitmapFactory.decodeFile(file.getPath(), options);
+                    Iv_Main.setImageBitmap(Utils.getRoundedCornerBitmap(currentBitmap, 12));
+                    Utils.bmp = currentBitmap;
+                    prepareThumbnail(currentBitmap);
                     LodeAddvertice();
                 } else if (Utils.tempWallpaper.get(position).isIsfromassets()) {
-                    b = Utils.getBitmapFromAsset(getApplicationContext(), "wallpapers" + "/" + Utils.tempWallpaper.get(position).getNames() + ".jpg");
-                    Iv_Main.setImageBitmap(Utils.getRoundedCornerBitmap(b, 12));
-                    Utils.bmp = b;
-                    prepareThumbnail(b);
+                    currentBitmap = Utils.getBitmapFromAsset(getApplicationContext(), "wallpapers" + "/" + Utils.tempWallpaper.get(position).getNames() + ".jpg");
+                    Iv_Main.setImageBitmap(Utils.getRoundedCornerBitmap(currentBitmap, 12));
+                    Utils.bmp = currentBitmap;
+                    prepareThumbnail(currentBitmap);
                 } else {
                     new OnLineTask(position + 1).execute();
                 }
@@ -920,19 +920,19 @@ public class PreviewWallpaperActivity extends AppCompatActivity implements Thumb
             if (file.exists()) {
                 BitmapFactory.Options options = new BitmapFactory.Options();
                 options.inPreferredConfig = Bitmap.Config.ARGB_8888;
-                b = BitmapFactory.decodeFile(file.getPath(), options);
-                Iv_Main.setImageBitmap(Utils.getRoundedCornerBitmap(b, 12));
-                Utils.bmp = b;
-                prepareThumbnail(b);
-                Blurry.with(getApplicationContext()).from(b).into(temp);
+                currentBitmap = BitmapFactory.decodeFile(file.getPath(), options);
+                Iv_Main.setImageBitmap(Utils.getRoundedCornerBitmap(currentBitmap, 12));
+                Utils.bmp = currentBitmap;
+                prepareThumbnail(currentBitmap);
+                Blurry.with(getApplicationContext()).from(currentBitmap).into(temp);
             } else if (file1.exists()) {
                 BitmapFactory.Options options = new BitmapFactory.Options();
                 options.inPreferredConfig = Bitmap.Config.ARGB_8888;
-                b = BitmapFactory.decodeFile(file1.getPath(), options);
-                Iv_Main.setImageBitmap(Utils.getRoundedCornerBitmap(b, 12));
-                Utils.bmp = b;
-                prepareThumbnail(b);
-                Blurry.with(getApplicationContext()).from(b).into(temp);
+                currentBitmap = BitmapFactory.decodeFile(file1.getPath(), options);
+                Iv_Main.setImageBitmap(Utils.getRoundedCornerBitmap(currentBitmap, 12));
+                Utils.bmp = currentBitmap;
+                prepareThumbnail(currentBitmap);
+                Blurry.with(getApplicationContext()).from(currentBitmap).into(temp);
             } else if (from >= 0) {
                 // The download failed: go back to the wallpaper still shown, so that its id, heart,
                 // Save/Delete and arrows match the picture again.
