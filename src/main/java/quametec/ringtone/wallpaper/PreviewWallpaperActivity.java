@@ -789,7 +789,7 @@ public class PreviewWallpaperActivity extends AppCompatActivity implements Thumb
     /**
      * Returns the same file name under getFilesDir() and creates the folder if it is missing.
      */
-    private String getOutPutContactsPath(int pos) {
+    private String getOutPutPrivatePath(int pos) {
         File sd = new File(getFilesDir() + "/" + applicationName + "/Wallpapers");
         if (!sd.exists()) {
             sd.mkdirs();
@@ -804,7 +804,7 @@ public class PreviewWallpaperActivity extends AppCompatActivity implements Thumb
      * keeps the previous image.
      */
     private void SaveFile(Bitmap bitmap, int pos) {
-        String path = getOutPutContactsPath(pos);
+        String path = getOutPutPrivatePath(pos);
         Log.e("Save File", "" + path);
         String CurrentFolder = getFilesDir() + "/" + applicationName;
         File folder = new File(CurrentFolder, "Wallpapers");
