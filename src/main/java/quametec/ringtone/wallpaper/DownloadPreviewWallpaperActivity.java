@@ -27,6 +27,7 @@ import android.provider.MediaStore;
 import android.util.Log;
 import android.util.TypedValue;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -60,7 +61,7 @@ public class DownloadPreviewWallpaperActivity extends AppCompatActivity {
     private String screenTitle = "";
     private int currentIndex;
 
-    private ImageView backButton, headerImage, previewImage, nextButton, previousButton, downloadButton, deleteButton;
+    private ImageView backButton, backdropImage, previewImage, nextButton, previousButton, downloadButton, deleteButton;
     private RelativeLayout containerLayout;
     private ImageView favoriteButton;
 
@@ -75,7 +76,7 @@ public class DownloadPreviewWallpaperActivity extends AppCompatActivity {
     private List wallpapers = new ArrayList<>();
     private String sourceFragment;
     private LinearLayout bottomPanel, setHomeButton, setLockScreenButton, setBothButton, shareButton;
-    private Button infoToggleButton;
+    private Button setWallpaperButton;
 
     static {
         System.loadLibrary("NativeImageProcessor");
@@ -83,7 +84,7 @@ public class DownloadPreviewWallpaperActivity extends AppCompatActivity {
 
     private void initViews() {
         this.backButton = (ImageView) findViewById(R.id.Iv_Close);
-        this.headerImage = (ImageView) findViewById(R.id.temp);
+        this.backdropImage = (ImageView) findViewById(R.id.temp);
         this.previewImage = (ImageView) findViewById(R.id.Iv_Main);
         this.nextButton = (ImageView) findViewById(R.id.Iv_Right);
         this.previousButton = (ImageView) findViewById(R.id.Iv_Left);
@@ -121,7 +122,7 @@ public class DownloadPreviewWallpaperActivity extends AppCompatActivity {
         int spacingInPixels = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 8, getResources().getDisplayMetrics());
         thumbnailList.addItemDecoration(new SpacesItemDecoration(spacingInPixels));
 
-        infoToggleButton = (Button) findViewById(R.id.btnSetWallpaper);
+        setWallpaperButton = (Button) findViewById(R.id.btnSetWallpaper);
     }
 
     /**
@@ -265,7 +266,7 @@ public class DownloadPreviewWallpaperActivity extends AppCompatActivity {
                 // for confirmation, while adding one happens immediately.
                 if (DownloadPreviewWallpaperActivity.this.wallpaperDb.checkIfWallpaperExistInFavourite(((ApiResponseModel) DownloadPreviewWallpaperActivity.this.wallpapers.get(DownloadPreviewWallpaperActivity.this.currentIndex)).getImageUrl())) {
                     AlertDialog.Builder builder = new AlertDialog.Builder(DownloadPreviewWallpaperActivity.this);
-                    builder.setMessage((CharSequence) getResources().getString(R.string.favorites_remove_message));
+                    builder.setMessage(getResources().getString(R.string.favorites_remove_message));
                     builder.setCancelable(true);
                     builder.setPositiveButton("Yes", (di, id) -> {
                         DownloadPreviewWallpaperActivity.this.wallpaperDb.DeleteFavWallpaper(((ApiResponseModel) DownloadPreviewWallpaperActivity.this.wallpapers.get(DownloadPreviewWallpaperActivity.this.currentIndex)).getName());
@@ -386,7 +387,7 @@ public class DownloadPreviewWallpaperActivity extends AppCompatActivity {
             }
         });
 
-        infoToggleButton.setOnClickListener(new View.OnClickListener() {
+        setWallpaperButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 if (bottomPanel.isShown()) {
@@ -407,7 +408,7 @@ public class DownloadPreviewWallpaperActivity extends AppCompatActivity {
                 // Runs saveWallpaperToFile off the main thread; it reads currentIndex and
                 // Utils.bmp at that time, which is why next and previous are
                 // hidden above until onPostExecute.
-                new SaveWallpaperTask().execute(new Void[0]);
+                new SaveWallpaperTask().execute();
             }
         });
 
@@ -610,7 +611,7 @@ public class DownloadPreviewWallpaperActivity extends AppCompatActivity {
             sourceFragment = getIntent().getStringExtra("frag");
             // The list is read back from JSON stored in preferences under the key
             // bTempWallpaperList. An empty result closes the screen before any view is touched.
-            this.wallpapers = (List) new Gson().fromJson(PrefUtils.getPref(this, "bTempWallpaperList", ""), new TypeToken<ArrayList<ApiResponseModel>>() {
+            this.wallpapers = new Gson().fromJson(PrefUtils.getPref(this, "bTempWallpaperList", ""), new TypeToken<ArrayList<ApiResponseModel>>() {
             }.getType());
             if (this.wallpapers.isEmpty()) {
                 finish();
@@ -621,9 +622,9 @@ public class DownloadPreviewWallpaperActivity extends AppCompatActivity {
         // On recreation the index that onDestroy stored overrides the intent's position, so the
         // screen reopens on the same wallpaper, the first one included. The -1 written by
         // onBackPressed keeps the position extra.
-        int id = Utils.backupPositionOfPreview;
-        if (savedInstanceState != null && id >= 0) {
-            this.currentIndex = id;
+        int backupPosition = Utils.backupPositionOfPreview;
+        if (savedInstanceState != null && backupPosition >= 0) {
+            this.currentIndex = backupPosition;
         }
         initViews();
         setupListeners();
@@ -657,17 +658,17 @@ public class DownloadPreviewWallpaperActivity extends AppCompatActivity {
     protected void onDestroy() {
         Utils.backupPositionOfPreview = this.currentIndex;
         this.wallpaperDb.close();
-        getWindow().clearFlags(128);
+        getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         super.onDestroy();
     }
 
     protected void onPause() {
         super.onPause();
-        getWindow().clearFlags(128);
+        getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
     }
 
     protected void onStop() {
-        getWindow().clearFlags(128);
+        getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         super.onStop();
     }
 
