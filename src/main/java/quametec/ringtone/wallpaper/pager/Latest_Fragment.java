@@ -358,18 +358,18 @@ public class Latest_Fragment extends Fragment {
 
             File file = new File(dir);
             if (file.exists()) {
-                for (String delfile : file.list()) {
+                for (String fileName : file.list()) {
 
 
-                    File del = new File(file.getPath() + "/" + delfile);
-                    if (del.getName().endsWith("jpg")) {
+                    File savedFile = new File(file.getPath() + "/" + fileName);
+                    if (savedFile.getName().endsWith("jpg")) {
                         // "latest12.jpg" gives the name "latest12", which is then matched against
                         // category.
-                        String name = del.getName().replace(".jpg", "");
+                        String name = savedFile.getName().replace(".jpg", "");
                         if (name.contains(category)) {
 
 
-                            Wallpapermodel wallpapermodel = new Wallpapermodel(name, del.getPath(), del.getName(),false);
+                            Wallpapermodel wallpapermodel = new Wallpapermodel(name, savedFile.getPath(), savedFile.getName(),false);
                             homeLatestimglist.add(wallpapermodel);
                         }
                     }
