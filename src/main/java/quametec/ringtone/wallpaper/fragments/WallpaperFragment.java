@@ -724,15 +724,15 @@ public class WallpaperFragment extends Fragment implements RecyclerViewItemClick
                 // item on return.
                 Utils.wallpaperScrollMainpos = position;
                 Utils.tempWallpaper = Defaultimglist;
-                Intent intent_Allegories = new Intent(getContext(), PreviewWallpaperActivity.class);
-                intent_Allegories.putExtra("path", Defaultimglist.get(position).getPath() + "");
-                intent_Allegories.putExtra("title", "");
-                intent_Allegories.putExtra("position", position);
-                intent_Allegories.putExtra("frag", "wallpapers");
-                intent_Allegories.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                Intent intent_Default = new Intent(getContext(), PreviewWallpaperActivity.class);
+                intent_Default.putExtra("path", Defaultimglist.get(position).getPath() + "");
+                intent_Default.putExtra("title", "");
+                intent_Default.putExtra("position", position);
+                intent_Default.putExtra("frag", "wallpapers");
+                intent_Default.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 // The preview is started before the ad and before finishing the host activity, so
                 // the interstitial opens over the preview.
-                startActivity(intent_Allegories);
+                startActivity(intent_Default);
                 // StartApp_click_count must parse as an int, or Integer.parseInt throws. With a
                 // count of "3" and the counter starting at 0, the first three clicks raise it to 3
                 // and the fourth shows the interstitial and resets it to 0.
