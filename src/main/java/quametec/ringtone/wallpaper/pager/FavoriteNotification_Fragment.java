@@ -182,10 +182,10 @@ public class FavoriteNotification_Fragment extends Fragment implements RecyclerV
                         public void run() {
                             AsyncHttpClient httpClient = new AsyncHttpClient();
                             httpClient.setTimeout(60000);
-                            URL mainurl1 = null;
+                            URL url = null;
                             try {
-                                mainurl1 = new URL(MainUrl);
-                                httpClient.post(quametec.ringtone.wallpaper.pager.FavoriteNotification_Fragment.this.getContext(), mainurl1.toString(), JSONParser.PutParams(jsonstr, paramsnotifications),new FavoriteNotification_Fragment.ResponseNotificationHandler());
+                                url = new URL(MainUrl);
+                                httpClient.post(FavoriteNotification_Fragment.this.getContext(), url.toString(), JSONParser.PutParams(jsonstr, paramsnotifications),new ResponseNotificationHandler());
                             } catch (MalformedURLException e) {
                                 e.printStackTrace();
                             }
@@ -336,7 +336,7 @@ public class FavoriteNotification_Fragment extends Fragment implements RecyclerV
             timer.cancel();
         }
         timer = new Timer();
-        myTimerTask = new FavoriteNotification_Fragment.MyTimerTask();
+        myTimerTask = new MyTimerTask();
         timer.schedule(myTimerTask, player.getDuration());
     }
 
@@ -483,24 +483,24 @@ public class FavoriteNotification_Fragment extends Fragment implements RecyclerV
             String[] list = file.list();
             if (list != null) {
                 for (String s : list) {
-                    File file1 = new File(file.getPath() + "/" + s);
-                    if (file1.getName().endsWith("mp3")) {
+                    File childfile = new File(file.getPath() + "/" + s);
+                    if (childfile.getName().endsWith("mp3")) {
                         final RingTones ringTones = new RingTones();
-                        ringTones.setPath(file1.getPath());
-                        ringTones.setListNames(file1.getName());
+                        ringTones.setPath(childfile.getPath());
+                        ringTones.setListNames(childfile.getName());
 
                         // Notifications saved in local storage that are marked as favourite
                         String totalName = ringTones.getListNames().replace(".mp3", "");
                         if (databaseHelper.checkIfNotificationExistInFavourite(totalName)) {
 
-                            Uri uri = Uri.fromFile(file1);
+                            Uri uri = Uri.fromFile(childfile);
                             ringTones.setLength(Utils.lengthOf(getContext(), uri));
                             ringTones.setIsplaying(false);
 
                             isExpanded.add(true);
                             isFavorite.add(false);
-                            File file2 = new File(file.getPath() + "/" + ringTones.getListNames());
-                            if (file2.exists()) {
+                            File savedfile = new File(file.getPath() + "/" + ringTones.getListNames());
+                            if (savedfile.exists()) {
                                 fileExists.add(true);
 
                             } else {
