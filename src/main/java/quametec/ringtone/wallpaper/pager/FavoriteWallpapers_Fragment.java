@@ -212,13 +212,13 @@ public class FavoriteWallpapers_Fragment extends Fragment implements RecyclerVie
                     // JSON Object
                     if (content.length() > 0) {
                         JSONObject obja = new JSONObject(content);
-                        JSONArray c = obja.getJSONArray("result");
+                        JSONArray categories = obja.getJSONArray("result");
                         // "latest" is always the first category, ahead of the server's list, so it
                         // gets the first load task.
                         Categorylist.add("latest");
                         // looping through all categories
-                        for (int i = 0; i < c.length(); i++) {
-                            JSONObject ob = c.getJSONObject(i);
+                        for (int i = 0; i < categories.length(); i++) {
+                            JSONObject ob = categories.getJSONObject(i);
                             String category_name =
                                     ob.getString("cat_category");
                             // The value is discarded, but getString still throws if the key is
