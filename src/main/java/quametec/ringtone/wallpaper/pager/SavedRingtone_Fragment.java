@@ -372,11 +372,11 @@ public class SavedRingtone_Fragment extends Fragment implements RecyclerViewItem
         protected Boolean doInBackground(Void... params) {
 
             // Files are read from Music/<app name>/Ringtones, where the player's Save writes them.
-            String picturelocation = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_MUSIC).getPath() + "/" + getResources().getString(R.string.app_name) + "/Ringtones";
+            String ringtonelocation = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_MUSIC).getPath() + "/" + getResources().getString(R.string.app_name) + "/Ringtones";
 
             // A new list replaces the old one, so a reload does not append duplicates.
             RingtoneList = new ArrayList<>();
-            File file = new File(picturelocation);
+            File file = new File(ringtonelocation);
             // null when the folder is missing or cannot be listed.
             String[] names = file.list();
             if (names != null) {
@@ -384,18 +384,18 @@ public class SavedRingtone_Fragment extends Fragment implements RecyclerViewItem
                     File childfile = new File(file.getPath() + "/" + str);
                     // The suffix test is case-sensitive, so "Tone.MP3" is skipped.
                     if (childfile.getName().endsWith("mp3")) {
-                        RingTones list = new RingTones();
+                        RingTones ringTones = new RingTones();
 
-                        list.setPath(childfile.getPath());
-                        list.setListNames(childfile.getName());
+                        ringTones.setPath(childfile.getPath());
+                        ringTones.setListNames(childfile.getName());
                         Uri uri = Uri.fromFile(childfile);
                         // METADATA_KEY_DURATION is a string of milliseconds, for example "30000";
                         // a file without it is listed as 0:00.
-                        list.setLength(Utils.lengthOf(getContext(), uri));
-                        list.setIsplaying(false);
+                        ringTones.setLength(Utils.lengthOf(getContext(), uri));
+                        ringTones.setIsplaying(false);
                         // One true entry is added per listed file.
                         isExpanded.add(true);
-                        RingtoneList.add(list);
+                        RingtoneList.add(ringTones);
                     }
                 }
 
