@@ -161,7 +161,7 @@ public class SavedRingtone_Fragment extends Fragment implements RecyclerViewItem
     }
 
     @Override
-    public void onItemClick(final int position, View view, String type, boolean isUnlocked) {
+    public void onItemClick(final int position, View view, String type, boolean isfrompause) {
         pos = position;
         switch (view.getId()) {
 

@@ -105,7 +105,7 @@ public class SavedWallpapers_Fragment extends Fragment implements RecyclerViewIt
     }
 
     @Override
-    public void onItemClick(int position, View view, String type, boolean isUnlocked) {
+    public void onItemClick(int position, View view, String type, boolean isfrompause) {
         switch (view.getId()) {
 
             case R.id.ImgsavedWallpaper_Iv:
