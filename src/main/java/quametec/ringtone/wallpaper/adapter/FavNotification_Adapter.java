@@ -71,19 +71,19 @@ public class FavNotification_Adapter extends RecyclerView.Adapter<FavNotificatio
                 face = Typeface.createFromAsset(context.getAssets(), "Quicksand-Medium.ttf");
                 break;
 
-            case 240:
+            case DisplayMetrics.DENSITY_HIGH:
                 face = Typeface.createFromAsset(context.getAssets(), "Quicksand-Medium.ttf");
                 break;
 
-            case 320:
+            case DisplayMetrics.DENSITY_XHIGH:
                 face = Typeface.createFromAsset(context.getAssets(), "Quicksand-Medium.ttf");
                 break;
 
-            case 480:
+            case DisplayMetrics.DENSITY_XXHIGH:
                 face = Typeface.createFromAsset(context.getAssets(), "Quicksand-Medium.ttf");
                 break;
 
-            case 640:
+            case DisplayMetrics.DENSITY_XXXHIGH:
                 face = Typeface.createFromAsset(context.getAssets(), "Quicksand-Medium.ttf");
                 break;
 
@@ -153,22 +153,22 @@ public class FavNotification_Adapter extends RecyclerView.Adapter<FavNotificatio
                     holder.Length_TV.setTextSize(14);
                     break;
 
-                case 240:
+                case DisplayMetrics.DENSITY_HIGH:
                     holder.FileName_Tv.setTextSize(18);
                     holder.Length_TV.setTextSize(14);
                     break;
 
-                case 320:
+                case DisplayMetrics.DENSITY_XHIGH:
                     holder.FileName_Tv.setTextSize(16);
                     holder.Length_TV.setTextSize(12);
                     break;
 
-                case 480:
+                case DisplayMetrics.DENSITY_XXHIGH:
                     holder.FileName_Tv.setTextSize(16);
                     holder.Length_TV.setTextSize(12);
                     break;
 
-                case 640:
+                case DisplayMetrics.DENSITY_XXXHIGH:
                     holder.FileName_Tv.setTextSize(16);
                     holder.Length_TV.setTextSize(12);
                     break;
