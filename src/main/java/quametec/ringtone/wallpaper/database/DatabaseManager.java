@@ -101,9 +101,8 @@ public class DatabaseManager extends SQLiteOpenHelper {
         }
     }
 
-    // Flag 0 is SQLiteDatabase.OPEN_READWRITE.
     public void opendatabase() throws SQLException {
-        this.myDataBase = SQLiteDatabase.openDatabase(DB_PATH + DB_NAME, null, 0);
+        this.myDataBase = SQLiteDatabase.openDatabase(DB_PATH + DB_NAME, null, SQLiteDatabase.OPEN_READWRITE);
     }
 
     // Closes the handle opened directly in opendatabase as well as the helper's own.
