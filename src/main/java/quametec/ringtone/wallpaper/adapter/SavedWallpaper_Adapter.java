@@ -76,8 +76,8 @@ public class SavedWallpaper_Adapter extends RecyclerView.Adapter<SavedWallpaper_
                     listener.onItemClick(position, v, item, false);
             }
         });
-        float widthDp = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 120, Resources.getSystem().getDisplayMetrics());
-        float heightDp = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 120, Resources.getSystem().getDisplayMetrics());
+        float widthPx = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 120, Resources.getSystem().getDisplayMetrics());
+        float heightPx = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 120, Resources.getSystem().getDisplayMetrics());
 
         // The tile is square, width by width. Margins are raw pixels.
         RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(width, width);
