@@ -85,7 +85,7 @@ public class HomeLatest_Adapter extends RecyclerView.Adapter<HomeLatest_Adapter.
         });
         final Resources res = Resources.getSystem();
         final float dip = 120f;
-        float spValue = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dip, res.getDisplayMetrics());
+        float widthPx = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dip, res.getDisplayMetrics());
         float pxValue = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dip, res.getDisplayMetrics());
         // Layout params are rebuilt on every bind because recycled holders may carry params from
         // an earlier row.
@@ -97,7 +97,7 @@ public class HomeLatest_Adapter extends RecyclerView.Adapter<HomeLatest_Adapter.
                 .load(Uri.parse(item)).apply(requestOptions)
                 .into(viewHolderList1.ImgLatest_Iv);
         viewHolderList1.ImgLatest_Iv.setLayoutParams(lp);
-        RelativeLayout.LayoutParams lp1 = new RelativeLayout.LayoutParams((int) spValue, ViewGroup.LayoutParams.WRAP_CONTENT);
+        RelativeLayout.LayoutParams lp1 = new RelativeLayout.LayoutParams((int) widthPx, ViewGroup.LayoutParams.WRAP_CONTENT);
         lp1.setMargins(5, 5, 5, 5);
         lp1.addRule(RelativeLayout.CENTER_IN_PARENT);
         viewHolderList1.ImgLatest_Iv.setScaleType(ImageView.ScaleType.CENTER_CROP);
