@@ -66,11 +66,11 @@ public class SettingsUtils {
         // With no stored size the result is an empty list, and a missing element reads as false.
         int size = settings.getInt(key + "size", 0);
 
-        List containingAllImages = new ArrayList<>();
+        List values = new ArrayList<>();
         for (int i = 0; i < size; i++) {
-            containingAllImages.add(con.getSharedPreferences(SHARED_PREF_NAME, Context.MODE_PRIVATE).getBoolean(key + i, false));
+            values.add(con.getSharedPreferences(SHARED_PREF_NAME, Context.MODE_PRIVATE).getBoolean(key + i, false));
         }
-        return containingAllImages;
+        return values;
     }
 
     public static void setSharedPreferenceString(Context context, final String key, String value) {
