@@ -598,7 +598,7 @@ public class DownloadPreviewWallpaperActivity extends AppCompatActivity {
         Utils.playwallClick = 0;
         this.wallpaperDb = new DatabaseHelper(getApplicationContext());
         try {
-            this.wallpaperDb.CreateEmbroideryList();
+            this.wallpaperDb.CreateTables();
         } catch (Exception exc) {
             exc.printStackTrace();
         }

@@ -106,7 +106,7 @@ public class PlayRingtone_Activity extends AppCompatActivity {
         databaseHelper = new DatabaseHelper(getApplicationContext());
         // Any failure here is logged and startup continues.
         try {
-            databaseHelper.CreateEmbroideryList();
+            databaseHelper.CreateTables();
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -85,7 +85,7 @@ public class PreviewWallpaperActivity extends AppCompatActivity implements Thumb
         Utils.playwallClick = 0;
         databaseHelper = new DatabaseHelper(getApplicationContext());
         try {
-            databaseHelper.CreateEmbroideryList();
+            databaseHelper.CreateTables();
         } catch (Exception e) {
             e.printStackTrace();
         }

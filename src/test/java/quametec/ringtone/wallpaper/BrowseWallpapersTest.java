@@ -374,7 +374,7 @@ public class BrowseWallpapersTest extends AppTestBase {
     @Test
     public void favoritesAskAgainAfterAFailedRequest() throws Exception {
         DatabaseHelper db = new DatabaseHelper(context);
-        db.CreateEmbroideryList();
+        db.CreateTables();
         db.insertWallpaperList("Animals201", "u", "u");
         cache("Animals201.jpg");
         ProxySelector normal = ProxySelector.getDefault();

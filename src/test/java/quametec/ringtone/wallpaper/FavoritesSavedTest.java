@@ -59,7 +59,7 @@ public class FavoritesSavedTest extends AppTestBase {
         Utils.SavedRingtoneScrollpos = 0;
         Utils.SavedNotificationScrollPos = 0;
         db = new DatabaseHelper(context);
-        db.CreateEmbroideryList();
+        db.CreateTables();
     }
 
     @Test

@@ -328,7 +328,7 @@ public class RingtoneSectionsTest extends AppTestBase {
     private static void favour(String... names) {
         DatabaseHelper db = new DatabaseHelper(RuntimeEnvironment.getApplication());
         try {
-            db.CreateEmbroideryList();
+            db.CreateTables();
         } catch (Exception e) {
             throw new AssertionError(e);
         }

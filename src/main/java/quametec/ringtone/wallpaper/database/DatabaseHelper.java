@@ -69,7 +69,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
      * Creates the three media tables (same columns: name, url, thumburl) and the category table
      * (name only). IF NOT EXISTS makes repeated calls leave existing tables and rows untouched.
      */
-    public void CreateEmbroideryList() throws Exception{
+    public void CreateTables() throws Exception{
         SQLiteDatabase db =null;
         try{
             db = this.getWritableDatabase();

@@ -69,7 +69,7 @@ public class RingtoneFragment extends Fragment implements RecyclerViewItemClickL
         AdsUtils.loadStartAppInterstitialAds(getContext());
         databaseHelper = new DatabaseHelper(getContext());
         try {
-            databaseHelper.CreateEmbroideryList();
+            databaseHelper.CreateTables();
         } catch (Exception e) {
             e.printStackTrace();
         }

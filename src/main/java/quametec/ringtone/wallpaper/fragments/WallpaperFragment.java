@@ -130,7 +130,7 @@ public class WallpaperFragment extends Fragment implements RecyclerViewItemClick
         // below still runs.
         databaseHelper = new DatabaseHelper(getContext());
         try {
-            databaseHelper.CreateEmbroideryList();
+            databaseHelper.CreateTables();
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -127,7 +127,7 @@ public class Category_Fragment extends Fragment implements RecyclerViewItemClick
         databaseHelper = new DatabaseHelper(getContext());
         // A failure here is only logged; the category_mst query below still runs.
         try {
-            databaseHelper.CreateEmbroideryList();
+            databaseHelper.CreateTables();
         } catch (Exception e) {
             e.printStackTrace();
         }

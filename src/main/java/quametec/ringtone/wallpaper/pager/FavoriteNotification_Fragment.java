@@ -118,7 +118,7 @@ public class FavoriteNotification_Fragment extends Fragment implements RecyclerV
         AdsUtils.loadStartAppInterstitialAds(getContext());
         databaseHelper = new DatabaseHelper(getContext());
         try {
-            databaseHelper.CreateEmbroideryList();
+            databaseHelper.CreateTables();
         } catch (Exception e) {
             e.printStackTrace();
         }

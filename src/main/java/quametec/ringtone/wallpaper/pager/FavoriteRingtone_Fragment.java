@@ -86,7 +86,7 @@ public class FavoriteRingtone_Fragment extends Fragment implements RecyclerViewI
         AdsUtils.loadStartAppInterstitialAds(getContext());
         databaseHelper = new DatabaseHelper(getContext());
         try {
-            databaseHelper.CreateEmbroideryList();
+            databaseHelper.CreateTables();
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -114,7 +114,7 @@ public class FavoriteWallpapers_Fragment extends Fragment implements RecyclerVie
         AdsUtils.loadStartAppInterstitialAds(getContext());
         databaseHelper = new DatabaseHelper(getContext());
         try {
-            databaseHelper.CreateEmbroideryList();
+            databaseHelper.CreateTables();
         } catch (Exception e) {
             e.printStackTrace();
         }

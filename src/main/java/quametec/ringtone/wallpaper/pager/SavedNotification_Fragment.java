@@ -104,7 +104,7 @@ public class SavedNotification_Fragment extends Fragment implements RecyclerView
         databaseHelper = new DatabaseHelper(getContext());
         try {
             // Errors here are only logged, so the view is still built.
-            databaseHelper.CreateEmbroideryList();
+            databaseHelper.CreateTables();
 
         } catch (Exception e) {
             e.printStackTrace();

@@ -115,7 +115,7 @@ public class SavedRingtone_Fragment extends Fragment implements RecyclerViewItem
         // A failure while creating the list is printed and swallowed, so the view is still built.
         databaseHelper = new DatabaseHelper(getContext());
         try {
-            databaseHelper.CreateEmbroideryList();
+            databaseHelper.CreateTables();
         } catch (Exception e) {
             e.printStackTrace();
         }
