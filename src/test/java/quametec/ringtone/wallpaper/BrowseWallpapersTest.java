@@ -47,7 +47,7 @@ import quametec.ringtone.wallpaper.pager.Category_Fragment;
 import quametec.ringtone.wallpaper.pager.Latest_Fragment;
 import quametec.ringtone.wallpaper.utils.Utils;
 
-/** Issue "Online wallpapers": Home › Latest, Home › Categories and the drawer's Wallpapers section. */
+/** Online wallpapers: Home › Latest, Home › Categories and the drawer's Wallpapers section. */
 public class BrowseWallpapersTest extends AppTestBase {
 
     private static final String FAILED = "Something went wrong! Please try again later.";

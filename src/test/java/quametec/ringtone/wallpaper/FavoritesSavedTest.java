@@ -43,7 +43,7 @@ import java.util.concurrent.CountDownLatch;
 import quametec.ringtone.wallpaper.database.DatabaseHelper;
 import quametec.ringtone.wallpaper.utils.Utils;
 
-/** Project issue "Favorites and Saved sections": the drawer's Favorites and Saved sections. */
+/** The drawer's Favorites and Saved sections. */
 public class FavoritesSavedTest extends AppTestBase {
 
     private static final int PINK = Color.parseColor("#F0397D");

@@ -50,9 +50,9 @@ import quametec.ringtone.wallpaper.model.Wallpapermodel;
 import quametec.ringtone.wallpaper.utils.Utils;
 
 /**
- * The wallpaper preview, opened from Home › Latest as the app opens it (project issue "Wallpaper
- * preview"). robolectric.properties sets native graphics, so that drawing (rounded corners, blur)
- * really paints pixels, and installs RecordingWallpaperManager for every test.
+ * The wallpaper preview, opened from Home › Latest as the app opens it. robolectric.properties
+ * sets native graphics, so that drawing (rounded corners, blur) really paints pixels, and
+ * installs RecordingWallpaperManager for every test.
  */
 public class PreviewWallpaperTest extends AppTestBase {
 

@@ -42,7 +42,7 @@ import quametec.ringtone.wallpaper.database.DatabaseHelper;
 import quametec.ringtone.wallpaper.model.RingTones;
 import quametec.ringtone.wallpaper.utils.Utils;
 
-/** Issue "Ringtones and notification sounds": the two drawer sections and Favorites › Ringtones. */
+/** Ringtones and notification sounds: the two drawer sections and Favorites › Ringtones. */
 public class RingtoneSectionsTest extends AppTestBase {
 
     private static final String RING = "http://ringtones.example/ringtones/";
